@@ -1,0 +1,32 @@
+package com.netease.mobsec.deviceid;
+
+import android.content.Context;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Task fetching Vendor ID.
+ *
+ */
+public class VendorIdFetchTask implements Runnable {
+
+    public final Context context;
+
+    public VendorIdFetchTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String dvid = DeviceIdHelper.getDeviceId(context);
+            IdCache.vendorId = dvid;
+        } catch (Exception ignored) {
+        } finally {
+            CountDownLatch latch = IdCache.readyLatch;
+            if (latch != null) {
+                latch.countDown();
+            }
+        }
+    }
+}

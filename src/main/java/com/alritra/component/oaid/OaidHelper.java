@@ -24,6 +24,6 @@ public class OaidHelper extends Oaid {
 
     @Override
     AppIdsUpdater getListener() {
-        return null;
+        return _listener;
     }
 }

@@ -17,13 +17,12 @@ import org.json.JSONObject;
 import static com.alritra.pushbase.params.ReportKey.*;
 
 /**
- * Lazily created singleton through the holder class; pushParams is read once at that moment, so
- * later changes to the SDK's params are not seen here.
+ * Lazily created singleton through the holder class; pushParams is read from SDKManager on each
+ * report.
  */
 public class ReportPushToken {
 
     private Map<String, String> baseParams=new HashMap<>();
-    private PushParams pushParams = SDKManager.getInstance().getPushParams();
     private final SDKManager sdkManager = SDKManager.getInstance();
 
     private ReportPushToken() {
@@ -90,6 +89,7 @@ public class ReportPushToken {
      * 生成基础参数
      */
     public void generateBaseParams() {
+        PushParams pushParams = sdkManager.getPushParams();
         baseParams.put(PUSH_TOKEN_PROJECT_ID, pushParams.getProjectId());
         baseParams.put(PUSH_TOKEN_PRODUCT_ID, pushParams.getGameId());
         baseParams.put(PUSH_TOKEN_APP_ID, pushParams.getAppId());

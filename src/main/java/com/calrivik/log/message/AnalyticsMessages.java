@@ -47,6 +47,7 @@ public class AnalyticsMessages {
     private final Context mContext;
     private final DbAdapter mDbAdapter;
     private String serverUrl;
+    private volatile boolean paused;
 
     private AnalyticsMessages(Context context) {
         mContext = context;
@@ -96,6 +97,16 @@ public class AnalyticsMessages {
             e.printStackTrace();
         }
 
+    }
+
+    // While paused, flushes leave the events stored; resuming flushes them.
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        if (!paused) {
+            Message m = Message.obtain();
+            m.what = FLUSH_QUEUE;
+            mWorker.runMessage(m);
+        }
     }
 
     //删除本地所有存储数据
@@ -158,6 +169,9 @@ public class AnalyticsMessages {
 
 
     private void sendData() {
+        if (paused) {
+            return;
+        }
         // When offline, stored events are left in place for the next flush.
         if (!NetworkUtil.isNetworkConnected(mContext)) {
             GASDKLog.i(TAG, "Please check your network ！！！");
@@ -263,10 +277,10 @@ public class AnalyticsMessages {
             String ret_content = new String(response, StandardCharsets.UTF_8);
             final int responseCode = connection.getResponseCode();
 
-            // A non-200 code is only logged and does not throw, so sendData still cleans up the
-            // batch.
+            // A non-200 code throws, so sendData keeps the batch.
             if (responseCode != 200) {
                 GASDKLog.printJson(TAG, msg, "invalid message");
+                throw new IOException("response code " + responseCode);
             }
             GASDKLog.d(TAG, "sendHttpRequest your report msg is : \n");
 

@@ -29,66 +29,66 @@ public class DeviceIdHelper {
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(brand)) {
 			String idKey = IdProviderClient.ID_KEY;
-			IdProviderClient.IdInfo idInfo = null;
+			IdProviderClient.IdResult idInfo = null;
 			// Prefer the values cached in the global settings, refreshing them in the background
 			if (Build.VERSION.SDK_INT >= 24) {
 				try {
 					String id = Settings.Global.getString(context.getContentResolver(), IdProviderClient.ID_KEY);
 					String flag = Settings.Global.getString(context.getContentResolver(), IdProviderClient.FLAG_KEY);
 					if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(flag)) {
-						IdProviderClient.EXECUTOR.execute(new IdRefreshTask(context));
-						idInfo = new IdProviderClient.IdInfo(id, Boolean.parseBoolean(flag));
+						IdProviderClient.EXECUTOR.execute(new ProviderQueryTask(context));
+						idInfo = new IdProviderClient.IdResult(id, Boolean.parseBoolean(flag));
 					}
 				}
 				catch (Throwable e) {
 				}
 			}
 			if (idInfo == null) {
-				idInfo = IdProviderClient.queryIdInfo(context);
+				idInfo = IdProviderClient.fetchIdResult(context);
 			}
 			deviceId = idInfo == null ? null : idInfo.id;
 		}
 		else if ((decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(brand)) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getIdFromUDID(context);
+			deviceId = DeviceIdentity.fetchServiceVersion(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getOaid(context);
+			deviceId = DeviceIdentity.fetchBundleId(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getVendorOaid(context);
+			deviceId = DeviceIdentity.fetchServiceId(context);
 		}
 		else if (isSpecialBrand() && isAndroid10OrAbove) {
 			deviceId = SignatureIdHelper.getIdFromService(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getFidAid(context);
+			deviceId = DeviceIdentity.fetchServiceName(context);
 		}
 		else if (supportsProviderId() && isAndroid9OrAbove) {
 			deviceId = ProviderIdHelper.queryIdFromProvider(context);
 		}
 		else if (supportsOpenId() && isAndroid9OrAbove) {
-			deviceId = DeviceIdentity.getOpenId(context);
+			deviceId = DeviceIdentity.fetchReflectiveId(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getOaidAddress(context);
+			deviceId = DeviceIdentity.fetchServiceIdentifier(context);
 			if (deviceId == null || deviceId.length() < 32) {
-				deviceId = DeviceIdentity.getFallbackOpenId(context);
+				deviceId = DeviceIdentity.fetchKeyguardId(context);
 			}
 		}
 		else if ((decodeString(new char[]{}, "").equals(manufacturer) || isSpecialRom()) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getRomOaid(context);
+			deviceId = DeviceIdentity.fetchServiceValue(context);
 		}
 		else if (matchesSecureUuidDevice() && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getSecureUuid(context);
+			deviceId = DeviceIdentity.querySecureOpenUDID(context);
 		}
 		else if ((decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(brand)) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.fetchSerialNumber(context);
+			deviceId = DeviceIdentity.querySN(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getUdId(context);
+			deviceId = DeviceIdentity.queryProviderId(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.getSecondaryUdId(context);
+			deviceId = DeviceIdentity.fetchReflectiveCtorId(context);
 		}
 		else if (hasSystemIdProperty() && Build.VERSION.SDK_INT >= 32) {
 			deviceId = DeviceIdentity.getSecureSetting(context);
@@ -129,10 +129,10 @@ public class DeviceIdHelper {
 		String openId = null;
 		BinderConnection connection;
 		try {
-			context.getPackageManager().getPackageInfo(DeviceIdentity.decodeString11(new char[]{}, ""), 0);
+			context.getPackageManager().getPackageInfo(decodeString(new char[]{}, ""), 0);
 			Intent intent = new Intent();
-			intent.setAction(DeviceIdentity.decodeString11(new char[]{}, ""));
-			intent.setComponent(new ComponentName(DeviceIdentity.decodeString11(new char[]{}, ""), DeviceIdentity.decodeString11(new char[]{}, "")));
+			intent.setAction(decodeString(new char[]{}, ""));
+			intent.setComponent(new ComponentName(decodeString(new char[]{}, ""), decodeString(new char[]{}, "")));
 			connection = new BinderConnection();
 			boolean hasBind = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			if (!hasBind) {
@@ -144,7 +144,7 @@ public class DeviceIdHelper {
 		}
 		try {
 			IBinder service = connection.getBinder();
-			int transactionCode = DidInterface.Stub.TRANSACTION_CODE;
+			int transactionCode = DidInterface.Stub.DEFAULT_CODE;
 			DidInterface didInterface;
 			if (service == null) {
 				didInterface = null;

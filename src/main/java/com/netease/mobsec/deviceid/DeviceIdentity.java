@@ -117,7 +117,7 @@ public class DeviceIdentity {
 		return decodeDisplayString(new char[] {}, "");
 	}
 
-	public static String invokeSystemProperty(String key, String defaultVal) {
+	public static String systemPro(String key, String defaultVal) {
 		try {
 			Class<?> SystemProperties = Class.forName(decodePropertyString(new char[] {}, ""));
 			Method get = SystemProperties.getMethod(decodePropertyString(new char[] {}, ""),
@@ -207,9 +207,9 @@ public class DeviceIdentity {
 		} catch (IOException ignored) {
 			buf = null;
 		} finally {
-			closeAll();
+			closeAll(is);
 		}
-		return buf.toByteArray();
+		return buf == null ? null : buf.toByteArray();
 	}
 
 	public static void closeQuietly(Closeable closeable) {
@@ -309,7 +309,7 @@ public class DeviceIdentity {
 				try {
 					IBinder service = conn.getBinder();
 					// touches the stub class before use
-					int transactionCode = VendorIdInterface.Stub.TRANSACTION_CODE;
+					int transactionCode = VendorIdInterface.Stub.DEFAULT_CODE;
 					VendorIdInterface binder;
 					if (service == null) {
 						binder = null;
@@ -382,7 +382,7 @@ public class DeviceIdentity {
 				try {
 					IBinder service = conn.getBinder();
 					// touches the stub class before use
-					int transactionCode = IDeviceIdService.DeviceIdServiceStub.TRANSACTION_CODE;
+					int transactionCode = IDeviceIdService.DeviceIdServiceStub.FIRST_TRANSACTION;
 					IDeviceIdService binder;
 					if (service == null) {
 						binder = null;
@@ -391,9 +391,9 @@ public class DeviceIdentity {
 						IInterface local = service.queryLocalInterface("");
 						binder = local != null && local instanceof IDeviceIdService
 								? (IDeviceIdService) local
-								: new IDeviceIdService.DeviceIdServiceStub.Proxy(service);
+								: new IDeviceIdService.DeviceIdServiceStub.DeviceIdServiceProxy(service);
 					}
-					return binder.getDeviceId(context.getPackageName());
+					return binder.getDeviceId();
 				} catch (Exception ignored) {
 				} finally {
 					try {
@@ -420,7 +420,7 @@ public class DeviceIdentity {
 				try {
 					IBinder service = conn.getBinder();
 					// touches the stub class before use
-					int transactionCode = IDeviceidInterface.DeviceidInterfaceStub.TRANSACTION_CODE;
+					int transactionCode = IDeviceidInterface.DeviceidInterfaceStub.FIRST_TRANSACTION;
 					IDeviceidInterface binder;
 					if (service == null) {
 						binder = null;
@@ -429,7 +429,7 @@ public class DeviceIdentity {
 						IInterface local = service.queryLocalInterface("");
 						binder = local != null && local instanceof IDeviceidInterface
 								? (IDeviceidInterface) local
-								: new IDeviceidInterface.DeviceidInterfaceStub.Proxy(service);
+								: new IDeviceidInterface.DeviceidInterfaceStub.DeviceidInterfaceProxy(service);
 					}
 					return binder.getUdid();
 				} catch (Exception ignored) {
@@ -495,7 +495,7 @@ public class DeviceIdentity {
 				try {
 					IBinder service = conn.getBinder();
 					// touches the stub class before use
-					int transactionCode = IdsSupplier.Stub.TRANSACTION_CODE;
+					int transactionCode = IdsSupplier.Stub.DEFAULT_CODE;
 					IdsSupplier supplier;
 					if (service == null) {
 						supplier = null;

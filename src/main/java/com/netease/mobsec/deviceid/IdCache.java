@@ -20,12 +20,14 @@ public class IdCache {
 
     public static volatile boolean waitForReady;
 
+    public static volatile boolean enabled = true;
+
     public static final boolean isApi28OrAbove = Build.VERSION.SDK_INT >= 28;
 
     public static String getOaid() {
         String value = IdCache.oaid;
         if (!TextUtils.isEmpty(value) && value.length() == 36) {
-            String r = DeviceIdentity.decodeString(new char[]{}, "");
+            String r = DeviceIdentity.decodeRemoteString(new char[]{}, "");
             if (value.matches(r)) {
                 return value;
             }
@@ -36,7 +38,7 @@ public class IdCache {
     public static String getVendorId() {
         String value = IdCache.vendorId;
         if (!TextUtils.isEmpty(value) && value.length() >= 16) {
-            String r = DeviceIdentity.decodeString(new char[]{}, "");
+            String r = DeviceIdHelper.decodeString(new char[]{}, "");
             if (!value.startsWith(r)) {
                 return value;
             }

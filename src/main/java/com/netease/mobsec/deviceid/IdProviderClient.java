@@ -19,6 +19,8 @@ public class IdProviderClient {
     public static final String META_KEY = decodeString(new char[]{}, "");
     public static final String COLUMN_ID = decodeString(new char[]{}, "");
     public static final String DEFAULT_ID = decodeString(new char[]{}, "");
+    public static final String ID_KEY = decodeString(new char[]{}, "");
+    public static final String FLAG_KEY = decodeString(new char[]{}, "");
     public static final Uri PROVIDER_URI = new Uri.Builder()
             .scheme(decodeString(new char[]{}, ""))
             .authority(decodeString(new char[]{}, ""))

@@ -36,7 +36,7 @@ public class NetworkClient {
         this.timeoutMs = timeout;
     }
 
-    public Result request(String productId, String paramString, String appId, String businessId, boolean disableGps, boolean disableNeighboringCell, boolean disableRR, boolean disableCarrier, boolean disableMac) {
+    public Result fetchToken(String productId, String paramString, String appId, String businessId, boolean disableGps, boolean disableNeighboringCell, boolean disableRR, boolean disableCarrier, boolean disableMac) {
         byte[] requestData;
         int resultCode;
         String resultString;

@@ -13,7 +13,7 @@ public class SdkSupport {
             return true;
         }
         synchronized (DisplayHelper.class) {
-            if (!DisplayHelper.listening) {
+            if (!DisplayHelper.displayReady) {
                 try {
                     DisplayManager displayManager = (DisplayManager) context.getApplicationContext()
                             .getSystemService(DisplayHelper.decodeString(new char[]{}, ""));
@@ -21,8 +21,8 @@ public class SdkSupport {
                         HandlerThread thread = new HandlerThread(DisplayHelper.decodeString(new char[]{}, ""));
                         thread.start();
                         Handler handler = new Handler(thread.getLooper());
-                        displayManager.registerDisplayListener(new DisplayHelper.ChangeListener(displayManager), handler);
-                        DisplayHelper.listening = true;
+                        displayManager.registerDisplayListener(new DisplayHelper.DisplayChangeListener(displayManager), handler);
+                        DisplayHelper.displayReady = true;
                     }
                 } catch (Exception e) {
                     // Listener registration is best effort.
@@ -30,10 +30,10 @@ public class SdkSupport {
             }
         }
         synchronized (IdCache.class) {
-            if (IdCache.enabled && !IdCache.fetchStarted) {
-                IdCache.fetchStarted = true;
+            if (IdCache.enabled && !IdCache.waitForReady) {
+                IdCache.waitForReady = true;
                 new Thread(new OaidFetchTask(context)).start();
-                new Thread(new VaidFetchTask(context)).start();
+                new Thread(new VendorIdFetchTask(context)).start();
             }
         }
         initialized = com.netease.mobsec.xs.poly.a.e6615a3e4d79(context);

@@ -46,14 +46,14 @@ public class SignatureIdHelper {
 
 				try {
 					IBinder service = connection.getBinder();
-					int transactionCode = IOpenID.OpenIdStub.TRANSACTION_CODE;
+					int transactionCode = IOpenID.OpenIdStub.FIRST_TRANSACTION;
 					IOpenID aidl;
 					if (service == null) {
 						aidl = null;
 					}
 					else {
 						IInterface local = service.queryLocalInterface("");
-						aidl = local instanceof IOpenID ? (IOpenID) local : new IOpenID.OpenIdStub.Proxy(service);
+						aidl = local instanceof IOpenID ? (IOpenID) local : new IOpenID.OpenIdStub.OpenIdProxy(service);
 					}
 					openId =
 							queryIdFromService(aidl, context);

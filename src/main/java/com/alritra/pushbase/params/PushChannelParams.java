@@ -1,0 +1,7 @@
+package com.alritra.pushbase.params;
+
+/**
+ * Settings of one push channel, held by PushParams.
+ */
+public interface PushChannelParams {
+}

@@ -1,0 +1,8 @@
+package com.netease.mobsec.deviceid;
+
+public class NEDeviceErrorException extends RuntimeException {
+
+    public NEDeviceErrorException(String message) {
+        super(message);
+    }
+}

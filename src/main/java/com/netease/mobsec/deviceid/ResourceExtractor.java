@@ -1,0 +1,13 @@
+package com.netease.mobsec.deviceid;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Copies a native library for one of the given ABIs out of the APK to a file.
+ */
+public interface ResourceExtractor {
+
+    void extractEntry(Context context, String[] abis, String library, File destination, Reporter reporter);
+}

@@ -1,0 +1,86 @@
+package com.netease.mobsec.deviceid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.mobsec.xs.network.Result;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NTESCSDeviceTest {
+
+    private static final String ID32 = "0123456789abcdef0123456789abcdef";
+
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void initV2ChecksArgumentsThenStopsAtBlankProcessName() {
+        NTESCSDevice device = NTESCSDevice.get();
+        assertEquals(1007, device.initV2(null, ID32));
+        assertEquals(1007, device.initV2(ctx, null));
+        assertEquals(1007, device.initV2(ctx, ID32.substring(1)));
+        assertEquals(1007, device.initV2(ctx, ID32 + "0", "s", new NTESCSConfig()));
+        // the process name is read from a blanked file path / class name: not the package owner
+        assertEquals(1008, device.initV2(ctx, ID32, "channel_info", new NTESCSConfig()));
+    }
+
+    @Test
+    public void getTokenBeforeInitAnswers1003() {
+        NTESCSDevice device = NTESCSDevice.get();
+        assertEquals(1003, device.getToken().getCode());
+        final Result[] got = new Result[1];
+        device.getToken(new NECallback() {
+            @Override
+            public void onResult(Result result) {
+                got[0] = result;
+            }
+        });
+        assertEquals(1003, got[0].getCode());
+        try {
+            device.getToken((NECallback) null);
+            fail("null callback accepted");
+        } catch (NEDeviceErrorException expected) {
+        }
+    }
+
+    @Test
+    public void tokenRequestEndsInTheCodesOwnErrors() {
+        NetworkClient client = new NetworkClient(ctx, "http://127.0.0.1:9/", 1000);
+        // no body without an app id
+        assertEquals(1000, client.fetchToken("", "", "", "", true, false, false, false, true).getCode());
+        com.netease.mobsec.xs.poly.a.e6615a3e4d79(ctx);
+        // the accepted URL schemes are blank: even a loopback URL is refused
+        assertEquals(1003, client.fetchToken("", "", ID32, "", true, false, false, false, true).getCode());
+    }
+
+    @Test
+    public void libraryLoadFailsForBlankOrMissingLibrary() {
+        Reporter reporter = new Reporter(new HttpClient(), new ResponseParser());
+        try {
+            reporter.report(ctx, "", null, null);
+            fail("blank library name accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            reporter.report(ctx, "missing_lib", null, null);
+            fail("missing library loaded");
+        } catch (ResourceLoadException expected) {
+        }
+    }
+}

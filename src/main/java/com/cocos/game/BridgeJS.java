@@ -42,10 +42,12 @@ public class BridgeJS {
     // 得到振动器系统服务
     if (mVibrator == null)
       initVibrator();
-    // Below API 26 nothing is built, and even on newer devices the effect is created but never
-    // passed to the vibrator, so this method does not vibrate as written.
+    // API 26 and up take an effect; older releases take the duration.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       VibrationEffect mVibrationEffect = VibrationEffect.createOneShot(milliseconds, 1);
+      mVibrator.vibrate(mVibrationEffect);
+    } else {
+      mVibrator.vibrate(milliseconds);
     }
   }
 
@@ -332,7 +334,8 @@ public class BridgeJS {
   }
 
   public static void onPayResponse(String result) {
-    String js = "and.SDK.onPayResponse(" + result + ");";
+    // A failure may come as plain text, which goes to JS as a string.
+    String js = "and.SDK.onPayResponse(" + (result == null || result.startsWith("{") ? result : JSONObject.quote(result)) + ");";
     runCocos2dxJSOnGLThread(js);
   }
 

@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.android;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.exception.YiDunCaptchaError;
 import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
+import com.alritra.gamesdk.login.LoginCode;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.LoginResult;
 import com.alritra.gamesdk.util.CMacAddr2;
@@ -31,6 +33,7 @@ import rx.schedulers.Schedulers;
 
 public class SDKSnsLogin {
     private Dialog loading = null;
+    private Activity loadingAct = null;
 
     private static SDKSnsLogin snsLogin;
 
@@ -154,14 +157,12 @@ public class SDKSnsLogin {
                                     if (ret == 18) {
                                         LoginManager.getInstance().loginFailed(yddpcaptchaError.getCode(),e.getMessage(),loginData);
                                     }
-                                } else {
-                                    listener.callback(1, e.toString());
+                                } else if (listener.callback(1, e.toString()) == 18) {
+                                    LoginManager.getInstance().loginFailed(LoginCode.LOGIN_CODE_NETERROR, e.toString(), loginData);
                                 }
                             } else {
-                                if (e instanceof YiDunCaptchaError) {
-                                    YiDunCaptchaError yddpcaptchaError = (YiDunCaptchaError) e;
-                                    LoginManager.getInstance().loginFailed(yddpcaptchaError.getCode(),e.getMessage(),loginData);
-                                }
+                                int code = e instanceof YiDunCaptchaError ? ((YiDunCaptchaError) e).getCode() : LoginCode.LOGIN_CODE_NETERROR;
+                                LoginManager.getInstance().loginFailed(code, e.getMessage(), loginData);
                             }
                         }
 
@@ -252,7 +253,9 @@ public class SDKSnsLogin {
     }
 
     private void showLoading() {
-        if (loading == null) {
+        // a dialog of an earlier game activity cannot show again
+        if (loading == null || loadingAct != SDKWrapper.getInstance().getAct()) {
+            loadingAct = SDKWrapper.getInstance().getAct();
             loading = DialogFactory.loading();
         } else {
             if (!loading.isShowing()) {

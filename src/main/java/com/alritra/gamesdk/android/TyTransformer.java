@@ -377,6 +377,7 @@ public class TyTransformer {
                     } catch (Exception e) {
                         SDKLog.e(e.getMessage());
                         e.printStackTrace();
+                        subscriber.onError(e);
                     }
                 }else{
                     subscriber.onError(new Throwable("缺少yidunCaptcha SDK"));
@@ -459,6 +460,7 @@ public class TyTransformer {
                 } catch (JSONException e) {
                     SDKLog.e(e.getMessage());
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
 
             }

@@ -116,24 +116,24 @@ public class DomesticSDKAPI extends SDKAPI implements ISDKAPI {
     }
 
     @Override
-    public void pay(String orderNo, String type, String appCallback, SDKCallBack.Pay pay, String productId) {
+    public void pay(String type, String productName, String productDesc, SDKCallBack.Pay pay, String productId) {
         // Each overload tags trackParams with its own sdk_interface_type so reports can tell which
         // entry point started the payment.
         HashMap<String, String> trackParams = new HashMap<String, String>();
         trackParams.put("sdk_interface_type", "pay_no_check_user_1");
         // -1 is passed as the platform price when the caller gives none.
-        pay(orderNo, type, appCallback, PayEventData.ProductType.CHARGE_DIRECT, productId, -1, pay, trackParams);
+        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productId, -1, pay, trackParams);
     }
 
     @Override
-    public void pay(String orderNo, String type, String appCallback, int platformProductPrice, SDKCallBack.Pay pay, String productId) {
+    public void pay(String type, String productName, String productDesc, int platformProductPrice, SDKCallBack.Pay pay, String productId) {
         HashMap<String, String> trackParams = new HashMap<String, String>();
         trackParams.put("sdk_interface_type", "pay_no_check_user_2");
-        pay(orderNo, type, appCallback, PayEventData.ProductType.CHARGE_DIRECT, productId, platformProductPrice, pay, trackParams);
+        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productId, platformProductPrice, pay, trackParams);
     }
 
     @Override
-    public void pay(String orderNo, String type, String appCallback, int platformProductPrice, SDKCallBack.Pay pay, String productId, HashMap<String, String> trackParams) {
+    public void pay(String type, String productName, String productDesc, int platformProductPrice, SDKCallBack.Pay pay, String productId, HashMap<String, String> trackParams) {
         // A null map from the caller is replaced so the tag can still be added.
         if (trackParams == null) {
             trackParams = new HashMap<String, String>();
@@ -141,21 +141,21 @@ public class DomesticSDKAPI extends SDKAPI implements ISDKAPI {
         // Overwrites any sdk_interface_type the caller put into trackParams; the caller's map
         // itself is modified.
         trackParams.put("sdk_interface_type", "pay_no_check_user_3");
-        pay(orderNo, type, appCallback, PayEventData.ProductType.CHARGE_DIRECT, productId, platformProductPrice, pay, trackParams);
+        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productId, platformProductPrice, pay, trackParams);
     }
 
     @Override
-    public void pay(String orderNo, String type, String appCallback, String productPrice, String productDesc, SDKCallBack.Pay pay) {
+    public void pay(String type, String productName, String productDesc, String productPrice, String appCallback, SDKCallBack.Pay pay) {
         HashMap<String, String> trackParams = new HashMap<String, String>();
         trackParams.put("sdk_interface_type", "pay_check_user_1");
-        // These check_user overloads pass productPrice and productDesc rather than a productId.
-        pay(orderNo, type, appCallback, PayEventData.ProductType.CHARGE_DIRECT, productPrice, -1, productDesc, pay, trackParams);
+        // These check_user overloads pass productPrice and appCallback rather than a productId.
+        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productPrice, -1, appCallback, pay, trackParams);
     }
 
     @Override
-    public void pay(String orderNo, String type, String appCallback, String productPrice, int platformProductPrice, String productDesc, SDKCallBack.Pay pay) {
+    public void pay(String type, String productName, String productDesc, String productPrice, int platformProductPrice, String appCallback, SDKCallBack.Pay pay) {
         HashMap<String, String> trackParams = new HashMap<String, String>();
         trackParams.put("sdk_interface_type", "pay_check_user_2");
-        pay(orderNo, type, appCallback, PayEventData.ProductType.CHARGE_DIRECT, productPrice, platformProductPrice, productDesc, pay, trackParams);
+        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productPrice, platformProductPrice, appCallback, pay, trackParams);
     }
 }

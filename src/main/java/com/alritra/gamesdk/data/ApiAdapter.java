@@ -187,7 +187,7 @@ public class ApiAdapter {
         }
 
         public ApiAdapter build() {
-            Http.addCommonParames(map);
+            map = Http.addCommonParames(map);
             ApiAdapter apiAdapter = new ApiAdapter();
             apiAdapter.setMap(map);
             apiAdapter.setUrl(url);

@@ -49,6 +49,7 @@ public class LocalKVReader implements Reader {
         // same object.
         this.name = name;
         storeFile = new File(rootDir, this.name);
+        json = null;
         refresh();
         return this;
     }

@@ -37,8 +37,8 @@ public class MigrateLocalKVReaderToIsolationLocalKVReader {
         while (results.hasNext()) {
             String key = results.next();
             try {
-                // Values are cast to String. Empty values are dropped by write.
-                isolationLocalKVReader.write(key, (String) jsonResult.get(key));
+                // Values are read as text. Empty values are dropped by write.
+                isolationLocalKVReader.write(key, jsonResult.getString(key));
             } catch (JSONException e) {
                 SDKLog.e("doUpdate, e:"+e.getMessage());
             }

@@ -33,6 +33,10 @@ public class AlriTraUtil {
     private static String CHECK_OP_NO_THROW = "checkOpNoThrow";
     private static String MD5 = "";
 
+    static {
+        System.loadLibrary("alritra");
+    }
+
     static public native byte[] desEncode(String data);
 
     static public native byte[] desDecode(byte[] data);

@@ -170,13 +170,17 @@ public class QueryOrder {
 		final String orderInfor = object.toString();
 		OrderQueryResult orderQueryResult = new OrderQueryResult().parse(orderInfor);
 		try {
-			// A missing queryInfo or a nonzero code reports failure through queryResult but
-			// returns false, so polling goes on. Such a reply can therefore fire the failure path
-			// on every tick until a terminal action arrives or the time runs out.
+			// A missing queryInfo or a nonzero code reports failure through queryResult and ends
+			// the polling.
 			if (orderQueryResult == null ||  orderQueryResult.queryInfo == null || orderQueryResult.getCode() != 0) {
 				SDKLog.e(orderQueryResult!=null?orderQueryResult.getInfo():"queryResult is null");
-				queryResult(1, orderInfor, orderQueryResult!=null?orderQueryResult.queryInfo:new QueryInfo());
-				return false;
+				QueryInfo failInfo = orderQueryResult!=null&&orderQueryResult.queryInfo!=null?orderQueryResult.queryInfo:new QueryInfo();
+				// The toast needs a text; a reply without queryInfo gives its own info.
+				if (failInfo.info == null) {
+					failInfo.info = orderQueryResult!=null?String.valueOf(orderQueryResult.getInfo()):"queryResult is null";
+				}
+				queryResult(1, orderInfor, failInfo);
+				return true;
 			}
 
 			String action = orderQueryResult.queryInfo.action;
@@ -271,8 +275,8 @@ public class QueryOrder {
 			mode = 1;
 		}
 
-		// The enrichment happens inside a try. If payData.obj is not valid JSON, msg goes out
-		// unchanged and only the exception is logged.
+		// The enrichment happens inside a try. If payData.obj is not valid JSON or lacks a part,
+		// msg goes out unchanged and only the exception is logged.
 		try {
 			SDKLog.d("orderinfo ===>" + payData.obj.toString());
 			JSONObject jsonObj = new JSONObject(payData.obj.toString());
@@ -297,7 +301,7 @@ public class QueryOrder {
 			result.put("consumemo", consumeJson);
 			json.put("result", result);
 			msg = json.toString();
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			SDKLog.e(e.getLocalizedMessage(), e);
 		}
 

@@ -387,8 +387,8 @@ public class YiDunZhiWen {
     /**
      * Callers are answered from a copy so entries can be removed from the set while iterating.
      * With an empty id, info callbacks are answered only once geStatus is non-zero, i.e. after a
-     * final failure; otherwise they keep waiting. Command callbacks are only ever answered with a
-     * non-empty id and stay queued after a final failure.
+     * final failure; otherwise they keep waiting. Command callbacks get 0 and the id, or the status
+     * after a final failure.
      */
     private void callbackCommandFaction(String fpids, String enfpid) {
         if (fingerPointInfoCallbackList != null) {
@@ -414,12 +414,12 @@ public class YiDunZhiWen {
                 }
             }
         }
-        if (commandCallbackList != null && !TextUtils.isEmpty(fpids)) {
+        if (commandCallbackList != null && (!TextUtils.isEmpty(fpids) || geStatus != 0)) {
             List<SDKCallBack.Extend> commandCallbacks = new ArrayList<>(commandCallbackList.size());
             commandCallbacks.addAll(commandCallbackList);
             for (SDKCallBack.Extend command : commandCallbacks) {
                 if (command != null) {
-                    command.callback(0, fpids);
+                    command.callback(TextUtils.isEmpty(fpids) ? geStatus : 0, fpids);
                     commandCallbackList.remove(command);
                 }
             }
@@ -435,6 +435,8 @@ public class YiDunZhiWen {
             if (loginRequest.extend != null) {
                 if (!TextUtils.isEmpty(fpid)) {
                     loginRequest.extend.callback(0, fpid);
+                } else if (geStatus != 0) {
+                    loginRequest.extend.callback(geStatus, "");
                 } else {
                     commandCallbackList.add(loginRequest.extend);
                 }

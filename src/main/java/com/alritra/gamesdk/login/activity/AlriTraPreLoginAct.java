@@ -123,6 +123,7 @@ public class AlriTraPreLoginAct extends AlriTraBaseActivity {
         String label = presenter.getWayLabel(wayInfo);
         SDKLog.i("show login ways:" + label);
         view.setText(label);
+        view.setBackgroundResource(presenter.getLoginWayBg(wayInfo.name));
         view.setVisibility(View.VISIBLE);
     }
 

@@ -26,12 +26,12 @@ public class LoginConfigResult extends ResultBase<LoginConfigResult> {
             loginConfig.local = jsonObject.optBoolean("local");
             loginConfig.snsIdVisible=jsonObject.optBoolean("snsIdVisible");
             loginConfig.account=jsonObject.optBoolean("account");
+            loginConfig.single = jsonObject.optBoolean("single");
             loginConfig.tips = jsonObject.optString("tips");
 
             JSONArray array = jsonObject.optJSONArray("sdks");
 
-            // sdks stays null when the array is absent or empty; callers must allow for null, not
-            // only an empty list.
+            // sdks stays the empty list of LoginConfig when the array is absent or empty.
             if(array!= null && array.length()>0){
                 int length = array.length();
                 loginConfig.sdks = new ArrayList<>();

@@ -116,11 +116,9 @@ public class ThirdSDKManager {
     }
 
     /**
-     * The name is recorded in sdkNames before lookup, so validateSdkName accepts it even when no
-     * class is mapped or instantiation fails.
+     * Only a name whose plug-in was created is recorded in sdkNames, for validateSdkName.
      */
     private SDK createSdk(String name) {
-        sdkNames.add(name);
         String className = mapSDK.get(name);
         if (TextUtils.isEmpty(className)) {
             SDKLog.e("can not find sdk by type =>" + name);
@@ -141,6 +139,7 @@ public class ThirdSDKManager {
             return null;
         }
         sdks.add(sdk);
+        sdkNames.add(name);
         SDKLog.i("create sdk ==>type:[" + name + "]\tname:[" + className + "]");
         return sdk;
     }
@@ -425,8 +424,7 @@ public class ThirdSDKManager {
      * false ---> 不存在某个sdkName的插件,透传失败
      */
     public boolean validateSdkName(String sdk) {
-        // Exact, case-sensitive match against every name seen in alritra_all_sdk, including ones
-        // that failed to load.
+        // Exact, case-sensitive match against every name in alritra_all_sdk whose plug-in loaded.
         if (TextUtils.isEmpty(sdk)) {
             return false;
         }
@@ -474,7 +472,7 @@ public class ThirdSDKManager {
     public boolean validateSubLoginType(String sdk, String subLoginType) {
 
 
-        // The sub type must be both a registered login type and listed as a label under this SDK's
+        // The sub type must be both a registered login type and listed by name under this SDK's
         // extended login types.
         if (!validateSdkName(sdk)) {
             return false;
@@ -489,7 +487,7 @@ public class ThirdSDKManager {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 LoginConfig.SdkInfo item = list.get(i);
-                if (item.label.equals(subLoginType)) {
+                if (subLoginType.equals(item.name)) {
                     return true;
                 }
             }

@@ -442,10 +442,9 @@ public class ThirdSDKWrapper {
     protected void callExit(LoginEventData.Login data) {
         SDKLog.w("ThirdSDKWrapper.callExit sdk:" + data.sdkName);
         // An empty sdkName or the name "alritra" takes the in-house path. Every destroy SDK is told
-        // to exit, then forceExit runs directly. The code passed on is 1 for "alritra" and 0 for an
-        // empty name.
+        // to exit, then forceExit runs directly with code 0, the code the game exits on.
         if (TextUtils.isEmpty(data.sdkName) || "alritra".equals(data.sdkName)) {
-            int sendCallBack = "alritra".equals(data.sdkName) ? 1 : 0;
+            int sendCallBack = 0;
             List<SDKDestroy> allDestroys = DestroySDKs.get().getAll();
             // Nothing happens on this path when the game gave no exit callback, not even the SDK
             // exits. The check on data comes after data.sdkName has already been read.
@@ -552,11 +551,11 @@ public class ThirdSDKWrapper {
             System.exit(0);
         } else if (forceExitStr != null && forceExitStr.equals("3")) {
             SDKLog.i("exitGame", "start GameActivity with FLAG_ACTIVITY_CLEAR_TOP");
-            // If GameActivity is not found, clazz stays null and the Intent is built with no
+            // If AppActivity is not found, clazz stays null and the Intent is built with no
             // component.
             Class<?> clazz = null;
             try {
-                clazz = Class.forName("com.alritra.main.GameActivity");
+                clazz = Class.forName("com.cocos.game.AppActivity");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

@@ -57,7 +57,7 @@ public class PreLoginPresenter {
                 String subLoginType = params[1];
                 boolean isMatch = ThirdSDKManager.getIns().validateSubLoginType(sdkName, subLoginType);
                 if (isMatch) {
-                    activity.showForceLoginStyle(loginConfig.forceLogin);
+                    activity.showForceLoginStyle(subLoginType);
                 } else {
                     SDKLog.e("sdkName: " + sdkName + "  subType: " + subLoginType + " not match or not exist");
                     // When the sub-type is not valid, this falls back to every way the SDK itself

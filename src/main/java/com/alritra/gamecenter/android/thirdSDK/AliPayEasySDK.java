@@ -1,0 +1,7 @@
+package com.alritra.gamecenter.android.thirdSDK;
+
+public class AliPayEasySDK extends ChannelPaySDK {
+    public AliPayEasySDK() {
+        super("ali.cn.app");
+    }
+}

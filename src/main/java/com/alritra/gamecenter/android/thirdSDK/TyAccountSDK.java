@@ -1,0 +1,47 @@
+package com.alritra.gamecenter.android.thirdSDK;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
+import com.alritra.gamesdk.api.AlriTraClientID;
+import com.alritra.gamesdk.event.data.LoginEventData;
+import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
+
+/**
+ * The SDK's own phone login, one of the ways on the login screen.
+ */
+public class TyAccountSDK implements SDK, SDKLogin {
+
+    public TyAccountSDK() {
+        LoginSDKs.get().regist(AlriTraClientID.tyAccount, this);
+    }
+
+    @Override
+    public void login(LoginEventData.Login data) {
+        AlriTraLoginAct.start(data.context, false);
+    }
+
+    @Override
+    public void switchLogin(LoginEventData.Login data) {
+        AlriTraLoginAct.start(data.context, false);
+    }
+
+    @Override
+    public void onAttachBaseContext(Context context, Application application) {
+    }
+
+    @Override
+    public void onApplicationCreate(Application application) {
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+}

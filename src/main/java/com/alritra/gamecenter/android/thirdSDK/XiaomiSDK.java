@@ -1,0 +1,9 @@
+package com.alritra.gamecenter.android.thirdSDK;
+
+import com.alritra.gamesdk.api.AlriTraClientID;
+
+public class XiaomiSDK extends ChannelLoginSDK {
+    public XiaomiSDK() {
+        super(AlriTraClientID.mi);
+    }
+}

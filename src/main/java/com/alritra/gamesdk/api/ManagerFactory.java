@@ -1,0 +1,7 @@
+package com.alritra.gamesdk.api;
+
+import com.alritra.gamesdk.login.LoginManager;
+
+public interface ManagerFactory {
+    LoginManager create();
+}

@@ -1,0 +1,7 @@
+// Stands in for Realm 0.8x's Sort order.
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}

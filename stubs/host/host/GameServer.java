@@ -1,7 +1,8 @@
-// Stands in for the game's SDK server (and the analytics, push-report and fingerprint servers): JDK HTTP server on loopback.
+// Stands in for the game SDK's server (and Bugly's upload address): a JDK HTTP server on loopback, a free port.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -54,8 +55,10 @@ public final class GameServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            register("host.LoginRoutes");
-            register("host.PayRoutes");
+            // Bugly's crash uploads go to this server too (unknown path: 404).
+            CrashReport.setServerUrl(url() + "bugly");
+            LoginRoutes.register();
+            PayRoutes.register();
         }
         return instance;
     }
@@ -70,16 +73,6 @@ public final class GameServer {
 
     public static void route(String path, Handler h) {
         routes.put(strip(path), h);
-    }
-
-    private static void register(String cls) {
-        try {
-            Class.forName(cls).getMethod("register").invoke(null);
-        } catch (ClassNotFoundException e) {
-            // that area has not added its routes yet
-        } catch (Exception e) {
-            throw new IllegalStateException("registering " + cls, e);
-        }
     }
 
     private static String strip(String path) {

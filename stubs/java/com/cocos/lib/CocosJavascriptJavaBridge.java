@@ -8,16 +8,25 @@ import java.util.List;
 public class CocosJavascriptJavaBridge {
     private static final int KEEP = 50;
     private static final LinkedList<String> scripts = new LinkedList<>();
+    private static int total;
 
     public static int evalString(String script) {
         System.out.println("[JS] " + script);
         synchronized (scripts) {
             scripts.add(script);
+            total++;
             if (scripts.size() > KEEP) {
                 scripts.removeFirst();
             }
         }
         return 0;
+    }
+
+    /** How many scripts have come so far. */
+    public static int total() {
+        synchronized (scripts) {
+            return total;
+        }
     }
 
     /** The scripts received so far (the last 50), oldest first. */

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alritra.component.device.DeviceInfo;
 import com.alritra.gamecenter.android.third.YiDunZhiWen;
 import com.alritra.gamecenter.android.thirdSDK.YiDunZhiWenSDK;
 import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
@@ -80,6 +81,7 @@ public abstract class SDKAPI implements ISDKAPI {
     @Override
     public void onApplicationCreate(Application application) {
         wrapper().setContext(application);
+        DeviceInfo.getInstance().init(application);
         // A second application (tests) must not chain the handler to itself.
         if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.get()) {
             CrashHandler.get().init();
@@ -104,8 +106,9 @@ public abstract class SDKAPI implements ISDKAPI {
     @Deprecated
     public void init(Activity activity, int gameId, String gameKey, String queueName) {
         try {
+            // The server stays the one set before (updateServer).
             init(new InitParam.Builder().withActivity(activity).withAppId(gameId)
-                    .withClientId(gameKey).withServerUrl(queueName).build());
+                    .withClientId(gameKey).withServerUrl(wrapper().getServer()).build());
         } catch (Exception e) {
             SDKLog.e("init failed: " + e.getMessage(), e);
         }
@@ -127,7 +130,10 @@ public abstract class SDKAPI implements ISDKAPI {
         PayNetMsgCenter.getIns().init();
         ApiHelper.getInstance().refreshApi();
         AntiEmulatorUtil.getInstance().init(w.getContext());
-        ThirdSDKManager.getIns().onActCreate(act);
+        // The plug-ins got a launcher activity in onActivityCreate already.
+        if (ThirdSDKManager.getIns().getContext() != act) {
+            ThirdSDKManager.getIns().onActCreate(act);
+        }
         ThirdSDKManager.getIns().initAidAndNameSpace();
         CountDownLatch uuidLatch = new CountDownLatch(1);
         CMacAddr2.getins().setUuidCounterDown(uuidLatch);

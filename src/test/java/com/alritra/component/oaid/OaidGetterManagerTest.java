@@ -7,7 +7,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +26,8 @@ public class OaidGetterManagerTest {
         }
     };
 
-    @After
-    public void tearDown() {
+    @Before
+    public void noGetterYet() {
         OaidGetterManager.getInstance().setOaidGetter(null);
     }
 

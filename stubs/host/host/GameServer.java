@@ -1,6 +1,7 @@
-// Stands in for the game SDK's server (and Bugly's upload address): a JDK HTTP server on loopback, a free port.
+// Stands in for the game SDK's server (and Bugly's upload address): a JDK HTTP server on loopback, port 18686 or a free port.
 package host;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.sun.net.httpserver.HttpServer;
@@ -9,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,6 +34,7 @@ public final class GameServer {
         public Map<String, String> params, headers;
     }
 
+    private static final int PORT = 18686;
     private static final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private static GameServer instance;
     private final HttpServer server;
@@ -43,7 +46,13 @@ public final class GameServer {
     public static synchronized GameServer start() {
         if (instance == null) {
             try {
-                HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                HttpServer s;
+                try {
+                    // the port that the app's fp_server_url names; a free one when it is taken
+                    s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+                } catch (BindException e) {
+                    s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                }
                 s.createContext("/", GameServer::serve);
                 s.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "game-server");
@@ -73,6 +82,14 @@ public final class GameServer {
 
     public static void route(String path, Handler h) {
         routes.put(strip(path), h);
+    }
+
+    /** The "result" object of a route's reply: {"code","info"}. */
+    static JsonObject result(int code, String info) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("info", info);
+        return result;
     }
 
     private static String strip(String path) {

@@ -4,11 +4,14 @@ package host;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import static host.GameServer.result;
+
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 /**
  * Accounts live in memory for the JVM. Phones must be 11 digits starting with 1. Every SMS code
@@ -103,26 +106,24 @@ public final class LoginRoutes {
     }
 
     private static User byPhone(String phone) {
-        for (User u : users.values()) {
-            if (phone != null && phone.equals(u.phone)) {
-                return u;
-            }
-        }
-        return null;
+        return find(phone, u -> u.phone);
     }
 
     private static User byToken(String token) {
-        for (User u : users.values()) {
-            if (token != null && !token.isEmpty() && token.equals(u.token)) {
-                return u;
-            }
-        }
-        return null;
+        return find(token, u -> u.token);
     }
 
     private static User bySns(String snsId) {
+        return find(snsId, u -> u.snsId);
+    }
+
+    /** The user whose field is value; none for a null or empty value. */
+    private static User find(String value, Function<User, String> field) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
         for (User u : users.values()) {
-            if (snsId != null && !snsId.isEmpty() && snsId.equals(u.snsId)) {
+            if (value.equals(field.apply(u))) {
                 return u;
             }
         }
@@ -300,13 +301,6 @@ public final class LoginRoutes {
         }
         result.add("userList", userList);
         return wrap(result);
-    }
-
-    private static JsonObject result(int code, String info) {
-        JsonObject result = new JsonObject();
-        result.addProperty("code", code);
-        result.addProperty("info", info);
-        return result;
     }
 
     private static String ok(String info) {

@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.vendor.billing.VendorBilling;
 
+import static host.GameServer.result;
+
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
@@ -221,13 +223,6 @@ public final class PayRoutes {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    private static JsonObject result(int code, String info) {
-        JsonObject result = new JsonObject();
-        result.addProperty("code", code);
-        result.addProperty("info", info);
-        return result;
     }
 
     private static String fail(int code, String info) {

@@ -54,7 +54,8 @@ public class AppActivity extends CocosActivity {
       .withGameId(getString(R.string.growsdk_anroid_push_gameId))
       .withAppId(getString(R.string.alritra_appId))
       .withPush(PushEnum.UPUSH)
-      .withPushChannelParams(new UpushParams())
+      .withPushChannelParams(new UpushParams()
+        .addXiaomi(getString(R.string.xiaomi_push_appId), getString(R.string.xiaomi_push_appKey)))
       .build());
     PushLifeCycle.getIns().onCreate(this);
   }

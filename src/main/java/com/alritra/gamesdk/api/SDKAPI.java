@@ -316,27 +316,27 @@ public abstract class SDKAPI implements ISDKAPI {
 
     @Override
     public void consumeDiamond(String type, String productName, String productDesc, String productPrice, String appCallback, SDKCallBack.Pay pay) {
-        PayManager.getIns().consumeDiamond(type, productName, productDesc, productPrice, appCallback, pay);
+        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productPrice, -1, appCallback, pay, new HashMap<String, String>());
     }
 
     @Override
     public void consumeDiamond(String type, String productName, String productDesc, String productPrice, int platformPrice, String appCallback, SDKCallBack.Pay pay) {
-        PayManager.getIns().consumeDiamond(type, productName, productDesc, productPrice, platformPrice, appCallback, pay);
+        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productPrice, platformPrice, appCallback, pay, new HashMap<String, String>());
     }
 
     @Override
     public void consumeDiamond(String type, String productName, String productDesc, SDKCallBack.Pay pay, String productId) {
-        PayManager.getIns().consumeDiamond(type, productName, productDesc, pay, productId);
+        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productId, -1, pay, new HashMap<String, String>());
     }
 
     @Override
     public void consumeDiamond(String type, String productName, String productDesc, int platformPrice, SDKCallBack.Pay pay, String productId) {
-        PayManager.getIns().consumeDiamond(type, productName, productDesc, platformPrice, pay, productId);
+        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productId, platformPrice, pay, new HashMap<String, String>());
     }
 
     @Override
     public void consumeDiamond(String type, String productName, String productDesc, int platformPrice, SDKCallBack.Pay pay, String productId, HashMap<String, String> trackParams) {
-        PayManager.getIns().consumeDiamond(type, productName, productDesc, platformPrice, pay, productId, trackParams);
+        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productId, platformPrice, pay, trackParams);
     }
 
     // ---- exit and extend

@@ -20,8 +20,17 @@ public class SDKCallBacks {
         return Holder.INS;
     }
 
+    /**
+     * One listener per class: a caller that registers a new instance on each call (AloneHelper.init,
+     * UserRegisterManager) replaces its older one, so a result reaches it once.
+     */
     public void addLoginListener(SDKCallBack.Login listener) {
         if (listener != null) {
+            for (SDKCallBack.Login l : loginListeners) {
+                if (l != listener && l.getClass() == listener.getClass()) {
+                    loginListeners.remove(l);
+                }
+            }
             loginListeners.addIfAbsent(listener);
         }
     }

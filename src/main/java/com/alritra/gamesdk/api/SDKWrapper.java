@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.data.IDMappingManager;
@@ -16,6 +13,7 @@ import com.alritra.gamesdk.login.model.data.LoginConfig;
 import com.alritra.gamesdk.model.ServerLangEnum;
 import com.alritra.gamesdk.util.SDKBufDir;
 import com.alritra.gamesdk.util.SDKLog;
+import com.alritra.gamesdk.util.SDKToast;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -340,7 +338,7 @@ public class SDKWrapper {
             return false;
         }
         SDKLog.e("network error: " + e);
-        toast("ty_sdk_net_error_0");
+        toast(getStringData("ty_sdk_net_error_0"));
         return true;
     }
 
@@ -350,26 +348,15 @@ public class SDKWrapper {
             return false;
         }
         SDKLog.e("captcha error: " + ((YiDunCaptchaError) e).getCode());
-        toast(null, e.getMessage());
+        toast(e.getMessage());
         return true;
     }
 
-    private void toast(String key) {
-        toast(key, null);
-    }
-
-    private void toast(String key, String text) {
-        final Context c = getContext();
-        final String msg = key == null ? text : getStringData(key);
-        if (c == null || TextUtils.isEmpty(msg)) {
-            return;
+    /** Without a context or a message nothing shows. */
+    private void toast(String msg) {
+        if (getContext() != null && !TextUtils.isEmpty(msg)) {
+            SDKToast.Toast(msg);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
     }
 
     private static final class Holder {

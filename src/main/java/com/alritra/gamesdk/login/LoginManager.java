@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Runs the SDK's logins and tells the login listeners (SDKCallBacks) the result. The instance
@@ -239,12 +240,19 @@ public abstract class LoginManager {
         loginByPwd(alritraId, pwd, loginListener, null);
     }
 
-    public void loginByPwd(String alritraId, String pwd, SDKCallBack.Login loginListener, final Activity mActivity) {
+    public void loginByPwd(String alritraId, String pwd, SDKCallBack.Login loginListener, Activity mActivity) {
         SDKCallBacks.getIns().addLoginListener(loginListener);
         ViewEventData.LoginClick click = new ViewEventData.LoginClick();
         click.account = alritraId;
         click.password = pwd;
-        LoginNetMsgCenter.getInstance().loginNormal(mActivity, click).subscribe(new Subscriber<TokenResult>() {
+        loginWithToken(mActivity, LoginNetMsgCenter.getInstance().loginNormal(mActivity, click));
+    }
+
+    /**
+     * A reply with a token logs in with it; any other reply or a network error fails the login.
+     */
+    private void loginWithToken(final Context context, Observable<TokenResult> call) {
+        call.subscribe(new Subscriber<TokenResult>() {
             @Override
             public void onCompleted() {
             }
@@ -256,17 +264,13 @@ public abstract class LoginManager {
 
             @Override
             public void onNext(TokenResult tokenResult) {
-                loginWithToken(mActivity, tokenResult);
+                if (tokenResult.getCode() == 0 && !TextUtils.isEmpty(tokenResult.token)) {
+                    loginByToken(context == null ? SDKWrapper.getInstance().getContext() : context, tokenResult.token);
+                } else {
+                    loginFailed(tokenResult.getCode(), tokenResult.getInfo(), null);
+                }
             }
         });
-    }
-
-    private void loginWithToken(Context context, TokenResult tokenResult) {
-        if (tokenResult.getCode() == 0 && !TextUtils.isEmpty(tokenResult.token)) {
-            loginByToken(context == null ? SDKWrapper.getInstance().getContext() : context, tokenResult.token);
-        } else {
-            loginFailed(tokenResult.getCode(), tokenResult.getInfo(), null);
-        }
     }
 
     public void requestLoginVerifyCode(String mobile, SDKCallBack<JSONObject> loginListener) {
@@ -281,26 +285,18 @@ public abstract class LoginManager {
         loginByVerifyCode(mobile, verifyCode, loginListener, null);
     }
 
-    public void loginByVerifyCode(String mobile, String verifyCode, SDKCallBack.Login loginListener, final Activity mActivity) {
+    public void loginByVerifyCode(String mobile, String verifyCode, SDKCallBack.Login loginListener, Activity mActivity) {
         SDKCallBacks.getIns().addLoginListener(loginListener);
         ViewEventData.LoginClick click = new ViewEventData.LoginClick();
         click.account = mobile;
         click.smsCode = verifyCode;
-        LoginNetMsgCenter.getInstance().checkSmsVerifyCode(mActivity, click).subscribe(new Subscriber<JSONObject>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                loginFailed(LoginCode.LOGIN_CODE_NETERROR, e.toString(), null);
-            }
-
-            @Override
-            public void onNext(JSONObject jsonObject) {
-                loginWithToken(mActivity, new TokenResult().parse(jsonObject));
-            }
-        });
+        loginWithToken(mActivity, LoginNetMsgCenter.getInstance().checkSmsVerifyCode(mActivity, click)
+                .map(new Func1<JSONObject, TokenResult>() {
+                    @Override
+                    public TokenResult call(JSONObject jsonObject) {
+                        return new TokenResult().parse(jsonObject);
+                    }
+                }));
     }
 
     /**

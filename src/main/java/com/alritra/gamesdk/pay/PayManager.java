@@ -82,46 +82,6 @@ public class PayManager {
         }
     }
 
-    public void pay(String type, String productName, String productDesc, String productPrice, String appCallback, SDKCallBack.Pay pay) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productPrice, -1, appCallback, pay, new HashMap<String, String>());
-    }
-
-    public void pay(String type, String productName, String productDesc, String productPrice, int platformPrice, String appCallback, SDKCallBack.Pay pay) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productPrice, platformPrice, appCallback, pay, new HashMap<String, String>());
-    }
-
-    public void pay(String type, String productName, String productDesc, SDKCallBack.Pay pay, String productId) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productId, -1, pay, new HashMap<String, String>());
-    }
-
-    public void pay(String type, String productName, String productDesc, int platformPrice, SDKCallBack.Pay pay, String productId) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productId, platformPrice, pay, new HashMap<String, String>());
-    }
-
-    public void pay(String type, String productName, String productDesc, int platformPrice, SDKCallBack.Pay pay, String productId, HashMap<String, String> trackParams) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CHARGE_DIRECT, productId, platformPrice, pay, trackParams);
-    }
-
-    public void consumeDiamond(String type, String productName, String productDesc, String productPrice, String appCallback, SDKCallBack.Pay pay) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productPrice, -1, appCallback, pay, new HashMap<String, String>());
-    }
-
-    public void consumeDiamond(String type, String productName, String productDesc, String productPrice, int platformPrice, String appCallback, SDKCallBack.Pay pay) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productPrice, platformPrice, appCallback, pay, new HashMap<String, String>());
-    }
-
-    public void consumeDiamond(String type, String productName, String productDesc, SDKCallBack.Pay pay, String productId) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productId, -1, pay, new HashMap<String, String>());
-    }
-
-    public void consumeDiamond(String type, String productName, String productDesc, int platformPrice, SDKCallBack.Pay pay, String productId) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productId, platformPrice, pay, new HashMap<String, String>());
-    }
-
-    public void consumeDiamond(String type, String productName, String productDesc, int platformPrice, SDKCallBack.Pay pay, String productId, HashMap<String, String> trackParams) {
-        pay(type, productName, productDesc, PayEventData.ProductType.CONSUME_DIAMOND, productId, platformPrice, pay, trackParams);
-    }
-
     /**
      * The older entries by product id; a platformPrice of -1 means none.
      */

@@ -25,26 +25,32 @@ import java.util.List;
 public class SDKAPITest {
 
     @Test
-    public void aLoginListenerAddedTwiceHearsEachResultOnce() {
+    public void aCallerThatRegistersAgainHearsEachResultOnce() {
         final List<String> heard = new ArrayList<>();
-        SDKCallBack.Login game = new SDKCallBack.Login() {
-            @Override
-            public void callback(int code, String msg) {
-                heard.add("game " + code);
-            }
-        };
         SDKCallBack.Login register = new SDKCallBack.Login() {
             @Override
             public void callback(int code, String msg) {
                 heard.add("register " + code);
             }
         };
+        SDKCallBack.Login game = gameListener(heard);
         SDKCallBacks.getIns().addLoginListener(game);
         SDKCallBacks.getIns().addLoginListener(game);
         SDKCallBacks.getIns().addLoginListener(register);
+        // the game registers a new instance of its listener, as AloneHelper.init does each time
+        SDKCallBacks.getIns().addLoginListener(gameListener(heard));
         SDKCallBacks.getIns().onLoginResult(3, "{}");
         assertEquals(2, heard.size());
         assertTrue(heard.contains("game 3") && heard.contains("register 3"));
+    }
+
+    private static SDKCallBack.Login gameListener(final List<String> heard) {
+        return new SDKCallBack.Login() {
+            @Override
+            public void callback(int code, String msg) {
+                heard.add("game " + code);
+            }
+        };
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.alritra.gamecenter.android.thirdSDK;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.DestroySDKs;
@@ -72,21 +70,5 @@ public abstract class ChannelLoginSDK implements SDK, SDKLogin, SDKLogout, SDKDe
 
     @Override
     public void onActivityDestroy(Activity activity) {
-    }
-
-    @Override
-    public void onAttachBaseContext(Context context, Application application) {
-    }
-
-    @Override
-    public void onApplicationCreate(Application application) {
-    }
-
-    @Override
-    public void onActivityCreate(Activity activity) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
     }
 }

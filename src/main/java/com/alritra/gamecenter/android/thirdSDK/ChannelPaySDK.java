@@ -1,10 +1,5 @@
 package com.alritra.gamecenter.android.thirdSDK;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.res.Configuration;
-
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.util.ActionRecord;
@@ -36,21 +31,5 @@ public abstract class ChannelPaySDK implements SDK, SDKPayImpl {
                 }
             }
         });
-    }
-
-    @Override
-    public void onAttachBaseContext(Context context, Application application) {
-    }
-
-    @Override
-    public void onApplicationCreate(Application application) {
-    }
-
-    @Override
-    public void onActivityCreate(Activity activity) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
     }
 }

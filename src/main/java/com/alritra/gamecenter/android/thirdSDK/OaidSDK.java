@@ -1,9 +1,6 @@
 package com.alritra.gamecenter.android.thirdSDK;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.res.Configuration;
 
 import com.alritra.component.oaid.IOaidGetter;
 import com.alritra.component.oaid.Oaid;
@@ -46,21 +43,5 @@ public class OaidSDK implements SDK, SDKExtend {
                 data.extend.callback(support && oaid != null && oaid.length() > 0 ? 0 : 1, oaid);
             }
         });
-    }
-
-    @Override
-    public void onAttachBaseContext(Context context, Application application) {
-    }
-
-    @Override
-    public void onApplicationCreate(Application application) {
-    }
-
-    @Override
-    public void onActivityCreate(Activity activity) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
     }
 }

@@ -7,14 +7,19 @@ import android.content.res.Configuration;
 
 /**
  * A plug-in; ThirdSDKManager creates it by reflection (public no-arg constructor), and it registers
- * its roles in the registries of thirdSDK.manager when created.
+ * its roles in the registries of thirdSDK.manager when created. The lifecycle hooks do nothing
+ * unless a plug-in overrides them.
  */
 public interface SDK {
-    void onAttachBaseContext(Context context, Application application);
+    default void onAttachBaseContext(Context context, Application application) {
+    }
 
-    void onApplicationCreate(Application application);
+    default void onApplicationCreate(Application application) {
+    }
 
-    void onActivityCreate(Activity activity);
+    default void onActivityCreate(Activity activity) {
+    }
 
-    void onConfigurationChanged(Configuration newConfig);
+    default void onConfigurationChanged(Configuration newConfig) {
+    }
 }

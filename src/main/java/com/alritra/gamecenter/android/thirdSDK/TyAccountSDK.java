@@ -1,10 +1,5 @@
 package com.alritra.gamecenter.android.thirdSDK;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.res.Configuration;
-
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
 import com.alritra.gamesdk.api.AlriTraClientID;
 import com.alritra.gamesdk.event.data.LoginEventData;
@@ -26,22 +21,6 @@ public class TyAccountSDK implements SDK, SDKLogin {
 
     @Override
     public void switchLogin(LoginEventData.Login data) {
-        AlriTraLoginAct.start(data.context, false);
-    }
-
-    @Override
-    public void onAttachBaseContext(Context context, Application application) {
-    }
-
-    @Override
-    public void onApplicationCreate(Application application) {
-    }
-
-    @Override
-    public void onActivityCreate(Activity activity) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
+        login(data);
     }
 }

@@ -1,9 +1,6 @@
 package com.alritra.gamecenter.android.thirdSDK;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.res.Configuration;
 
 import com.alritra.gamecenter.android.third.YiDunZhiWen;
 import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
@@ -41,17 +38,5 @@ public class YiDunZhiWenSDK implements SDK, SDKExtend {
         if (yiDunZhiWen != null) {
             yiDunZhiWen.command(data);
         }
-    }
-
-    @Override
-    public void onAttachBaseContext(Context context, Application application) {
-    }
-
-    @Override
-    public void onApplicationCreate(Application application) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
     }
 }

@@ -1,7 +1,9 @@
-// Stands in for the game SDK's server (and Bugly's upload address): a JDK HTTP server on loopback, port 18686 or a free port.
+// Stands in for the game SDK's server (and Bugly's, the analytics and the push-token upload addresses): a JDK HTTP server on loopback, port 18686 or a free port.
 package host;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.sun.net.httpserver.HttpServer;
@@ -68,6 +70,19 @@ public final class GameServer {
             CrashReport.setServerUrl(url() + "bugly");
             LoginRoutes.register();
             PayRoutes.register();
+            // analytics batches and push-token reports: one line each of what the app sent
+            route("api/bilog5/ga", r -> {
+                StringBuilder line = new StringBuilder("[GA]");
+                for (JsonElement e : JsonParser.parseString(r.params.get("data_list")).getAsJsonArray()) {
+                    line.append(' ').append(e.getAsJsonObject().get("event").getAsString());
+                }
+                System.out.println(line);
+                return "{}";
+            });
+            route("api/push/ga/report_data.json", r -> {
+                System.out.println("[push token] " + r.params.get("token") + " userId=" + r.params.get("userId"));
+                return "{\"code\":0}";
+            });
         }
         return instance;
     }

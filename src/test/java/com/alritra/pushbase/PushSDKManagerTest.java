@@ -40,13 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLDecoder;
-import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushSDKManagerTest {
-    private static final String PORT = "push.test.port";
+    private static final String TOKEN_URL = "push.token.url";
     private static final String REPORT = "/api/push/ga/report_data.json";
 
     private HttpServer server;
@@ -80,8 +76,7 @@ public class PushSDKManagerTest {
             }
         });
         server.start();
-        redirectExampleHosts();
-        System.setProperty(PORT, String.valueOf(server.getAddress().getPort()));
+        System.setProperty(TOKEN_URL, "http://127.0.0.1:" + server.getAddress().getPort());
 
         app = RuntimeEnvironment.getApplication();
         // a fresh process: no onCreate listeners from an earlier application create
@@ -95,7 +90,7 @@ public class PushSDKManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(PORT);
+        System.clearProperty(TOKEN_URL);
         server.stop(0);
     }
 
@@ -255,26 +250,5 @@ public class PushSDKManagerTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no analytics event " + name + " with " + key + "=" + value);
-    }
-
-    /**
-     * PushEnum's report hosts are .example placeholders: while a test runs, https to them goes to
-     * its loopback server. The factory is per JVM, so it is set once and reads the port each time.
-     */
-    private static void redirectExampleHosts() {
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    String port = System.getProperty(PORT);
-                    if (port == null || !u.getHost().endsWith(".example")) {
-                        throw new IOException("no network here: " + u);
-                    }
-                    return new URL("http", "127.0.0.1", Integer.parseInt(port), u.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test class in this JVM
-        }
     }
 }

@@ -9,6 +9,7 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,13 @@ import host.GameServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** Before the app is created: analytics and push-token uploads go to the server stand-in. */
+    @BeforeClass
+    public static void pointUploadsHere() {
+        System.setProperty("ga.server.url", GameServer.url());
+        System.setProperty("push.token.url", "http://127.0.0.1:" + GameServer.port());
+    }
 
     @Test
     public void play() throws Throwable {

@@ -58,7 +58,8 @@ public class ReportPushToken {
             sendGAMasssage("client_push_token_start",pushEnum,token,SDKManager.getInstance().getPushParamsBuilder());
             // Blocking network call; call this off the main thread. An empty tokenUrl, as for
             // DEFAULT, makes connect fail with an exception that is reported as a failed upload.
-            String response=GWHttp.connect(pushEnum.getTokenUrl()+"/api/push/ga/report_data.json")
+            // The system property "push.token.url", when set, takes the place of the channel's URL.
+            String response=GWHttp.connect(System.getProperty("push.token.url", pushEnum.getTokenUrl())+"/api/push/ga/report_data.json")
                     .setMethod("post")
                     .setData(urlParams)
                     .execute().getBody();

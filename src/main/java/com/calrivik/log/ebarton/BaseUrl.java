@@ -2,6 +2,7 @@ package com.calrivik.log.ebarton;
 
 /**
  * Upload hosts; each base URL ends with "/" because AnalyticsMessages appends its path directly.
+ * The system property "ga.server.url", when set, takes the place of either.
  */
 public enum BaseUrl {
     INTERNAL("https://ga.example/"),
@@ -14,6 +15,6 @@ public enum BaseUrl {
     }
 
     public String getBaseUrl() {
-        return baseUrl;
+        return System.getProperty("ga.server.url", baseUrl);
     }
 }

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
+import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.login.model.TokenResult;
+import com.alritra.gamesdk.model.ServerLangEnum;
 import com.alritra.gamesdk.util.Http;
 
 import org.json.JSONObject;
@@ -74,11 +76,12 @@ public class GroundResultTest {
     }
 
     @Test
-    public void requestWithoutParamsCarriesCommonParams() throws Exception {
+    public void requestWithoutParamsCarriesCommonParamsAndTheServerLanguage() throws Exception {
         GameServer.start();
+        SDKAPI.getIns().setServerLanguage(ServerLangEnum.JA_JP);
         final AtomicReference<String> sent = new AtomicReference<>();
         GameServer.route("ground/echo", req -> {
-            sent.set(req.params.get("packageName"));
+            sent.set(req.params.get("packageName") + " " + req.params.get("language"));
             return "{\"result\":{\"code\":0}}";
         });
         final AtomicReference<JSONObject> reply = new AtomicReference<>();
@@ -89,7 +92,8 @@ public class GroundResultTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(reply.get());
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.get());
+        SDKAPI.getIns().setServerLanguage(ServerLangEnum.ZH_CN);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + " ja_JP", sent.get());
         assertTrue(reply.get().has("result"));
     }
 }

@@ -105,6 +105,8 @@ public class SDKSnsLogin {
                             .append("sdk_event_type", "normal"));
             HashMap<String, String> ids = new HashMap<String, String>();
             ids.put("sdk_login_track_id", loginTrackId);
+            // getSnsInfo has its answer: later logins go their own way
+            SDKCallBacks.getIns().setSnsCallbackHook(null);
             hook.snsLogin(indentity, token, ids, extras, listener);
         } else {
             Bundle params = new Bundle();

@@ -190,12 +190,13 @@ public abstract class LoginManager {
 
     /**
      * code is the server's or the plug-in's; one that would read as logged in or out becomes
-     * LOGIN_CODE_FAILED. While SDKAPI.getSnsInfo waits, its hook gets the failure.
+     * LOGIN_CODE_FAILED. While SDKAPI.getSnsInfo waits, its hook gets the failure, once.
      */
     public void loginFailed(int code, String msg, LoginEventData.Login loginData) {
         SDKLog.e("login failed: " + code + " " + msg);
         SnsCallbackHook hook = SDKCallBacks.getIns().getSnsCallbackHook();
         if (hook != null) {
+            SDKCallBacks.getIns().setSnsCallbackHook(null);
             hook.getSnsInfoFailed(code, msg);
             return;
         }

@@ -16,8 +16,8 @@ import java.util.HashMap;
 public class Http {
 
     /**
-     * Adds the device parameters to params in place (keeping values the caller already set) and
-     * returns it; a null params gives a new map.
+     * Adds the device parameters and the server language to params in place (keeping values the
+     * caller already set) and returns it; a null params gives a new map.
      */
     public static HashMap<String, String> addCommonParames(HashMap<String, String> params) {
         if (params == null) {
@@ -28,6 +28,7 @@ public class Http {
         putIfAbsent(params, "deviceId", wrapper.getPhoneInfo().getDevice());
         putIfAbsent(params, "deviceName", AlriTraUtil.getDeviceName());
         putIfAbsent(params, "sdkVer", AlriTraUtil.getSDKVer());
+        putIfAbsent(params, "language", wrapper.getServerLanguage() == null ? null : wrapper.getServerLanguage().getValue());
         return params;
     }
 

@@ -228,6 +228,9 @@ public class AloneHelper {
     // Clears any earlier request first, so a pending selection from a previous purchase cannot be
     // paid with the new product.
     mPayReq = null;
+    mTypeArray = null;
+    curPayType = null;
+    mProInfo = null;
     PayEventData.PayReq req = new PayEventData.PayReq();
     req.prodId = productIdSpecial;
     req.prodName = prodName;

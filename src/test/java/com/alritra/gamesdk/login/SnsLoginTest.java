@@ -10,6 +10,7 @@ import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.login.model.SnsInfo;
+import com.vendor.signin.VendorSignIn;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -101,5 +102,28 @@ public class SnsLoginTest {
         SDKAPI.getIns().checkSnsInfo(hw.get(), (code, msg) -> checked.set(code));
         waitFor(() -> checked.get() != -99);
         assertEquals(0, checked.get());
+    }
+
+    /** Once getSnsInfo has its answer, success or failure, later logins reach their own listeners. */
+    @Test
+    public void snsInfoHookEndsWithItsAnswer() {
+        AtomicInteger answers = new AtomicInteger();
+        SDKAPI.getIns().getSnsInfo("vivo", (code, info, msg) -> answers.incrementAndGet());
+        waitFor(() -> answers.get() == 1);
+        Results honor = new Results();
+        SDKAPI.getIns().loginByType("honor", honor);
+        assertEquals(0, honor.await());
+
+        VendorSignIn.get("vivo").setUserCancels(true);
+        try {
+            SDKAPI.getIns().getSnsInfo("vivo", (code, info, msg) -> answers.incrementAndGet());
+            waitFor(() -> answers.get() == 2);
+        } finally {
+            VendorSignIn.get("vivo").setUserCancels(false);
+        }
+        Results bad = new Results();
+        SDKAPI.getIns().loginByPwd(newPhone(), "wrong-password", bad);
+        assertNotEquals(0, bad.await());
+        assertEquals(2, answers.get());
     }
 }

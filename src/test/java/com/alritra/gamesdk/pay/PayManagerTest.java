@@ -112,10 +112,14 @@ public class PayManagerTest {
     }
 
     @Test
-    public void aChargeErrorGivesJsNoPayTypes() {
+    public void aChargeErrorGivesJsNoPayTypesAndDropsTheEarlierChoice() {
+        BridgeJS.getPayReq("1001", "6", "60钻石", "60", "", "game-4a");
+        script("and.SDK.onSelectPayType(");
         BridgeJS.getPayReq("9999", "6", "无此商品", "1", "", "game-4");
         await(() -> "获取支付方式失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertNoScript("and.SDK.onSelectPayType(");
+        BridgeJS.setPayType("weixin");
+        assertEquals("支付失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNoScript("and.SDK.onPayResponse(");
     }
 

@@ -136,6 +136,7 @@ public class DeviceIdHelper {
 			connection = new BinderConnection();
 			boolean hasBind = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			if (!hasBind) {
+				context.unbindService(connection);
 				return openId;
 			}
 		}

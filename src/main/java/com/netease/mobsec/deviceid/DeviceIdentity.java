@@ -238,12 +238,14 @@ public class DeviceIdentity {
 	 */
 	public static boolean isPackageOwner(Context context) {
 		String packageOwnerPkg = null;
+		BufferedReader br = null;
 		try {
 			File file = new File(decodeOwnerString(new char[] {}, ""));
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 			packageOwnerPkg = br.readLine().trim();
 			br.close();
 		} catch (Exception ignored) {
+			closeQuietly(br);
 		}
 		if (packageOwnerPkg == null) {
 			try {
@@ -561,22 +563,24 @@ public class DeviceIdentity {
 		} catch (Exception e) {
 			return null;
 		}
+		Cursor cursor = null;
 		try {
 			Uri uri = Uri.parse(decodeProviderString(new char[] {}, ""));
 
-			Cursor cursor = context.getContentResolver().query(uri, null, null,
+			cursor = context.getContentResolver().query(uri, null, null,
 					new String[] { decodeProviderString(new char[] {}, "") }, null);
 
 			if (cursor == null) {
 				return null;
 			}
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return null;
 			}
 			final int columnIndex = cursor
 					.getColumnIndex(decodeProviderString(new char[] {}, ""));
 			String id = null;
-			if (columnIndex > 0) {
+			if (columnIndex >= 0) {
 				id = cursor.getString(columnIndex);
 			}
 			cursor.close();
@@ -584,6 +588,7 @@ public class DeviceIdentity {
 				return id;
 			}
 		} catch (Throwable e) {
+			closeQuietly(cursor);
 		}
 		return null;
 	}

@@ -59,7 +59,7 @@ public class IdCache {
                 latch.await(3000, TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException e) {
-            // do nothing
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -131,6 +131,10 @@ public class IdProviderClient {
                         }
                     }
                 } else {
+                    try {
+                        context.unbindService(binderConnection);
+                    } catch (Exception e) {
+                    }
                     return null;
                 }
             } catch (PackageManager.NameNotFoundException e3) {

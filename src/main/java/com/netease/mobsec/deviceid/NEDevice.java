@@ -61,9 +61,9 @@ public class NEDevice {
         }
 
         try {
-            ready = SdkSupport.initialize(context);
             String url = decodeString(new char[]{}, "");
             client = new NetworkClient(context.getApplicationContext(), url, 5000);
+            ready = SdkSupport.initialize(context);
         } catch (Exception ignored) {
         }
 

@@ -173,9 +173,9 @@ public class NTESCSDevice {
             NTESCSDevice.collectLocationInfo = locationInfo;
             NTESCSDevice.collectGatewayInfo = gatewayInfo;
 
-            ready = SdkSupport.initialize(context);
             client = new NetworkClient(context.getApplicationContext(), 
                                         url, config.getTimeout());
+            ready = SdkSupport.initialize(context);
 
             if (ready) {
                 cacheMinutes = config.getCacheTime();

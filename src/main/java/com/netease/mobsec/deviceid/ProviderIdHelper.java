@@ -28,6 +28,7 @@ public class ProviderIdHelper {
 			}
 		}
 		catch(Exception ex) {
+			DeviceIdentity.closeQuietly(cursor);
 		}
 		return null;
 	}

@@ -99,7 +99,9 @@ public class ResponseParser implements ResourceExtractor {
                 destination.setWritable(true);
                 return;
             }
-            decodeString(new char[]{}, "");
+            // A partial copy would be taken for the library on the next load.
+            destination.delete();
+            throw new IllegalStateException(decodeString(new char[]{}, ""));
         } finally {
             if (ref != null) {
                 try {
@@ -186,6 +188,7 @@ public class ResponseParser implements ResourceExtractor {
                         set.add(matcher.group(1));
                     }
                 }
+                closeQuietly(zipFile);
             }
         }
         return (String[]) set.toArray(new String[set.size()]);

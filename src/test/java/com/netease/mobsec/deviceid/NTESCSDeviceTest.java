@@ -1,10 +1,21 @@
 package com.netease.mobsec.deviceid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,5 +93,44 @@ public class NTESCSDeviceTest {
             fail("missing library loaded");
         } catch (ResourceLoadException expected) {
         }
+    }
+
+    @Test
+    public void libraryCopyThatNeverSucceedsThrows() throws Exception {
+        File apk = new File(ctx.getCacheDir(), "app.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("/x86/libx.so"));
+            zip.write(new byte[] {1, 2, 3});
+        }
+        final ApplicationInfo info = new ApplicationInfo(ctx.getApplicationInfo());
+        info.sourceDir = apk.getPath();
+        Context apkCtx = new ContextWrapper(ctx) {
+            @Override
+            public ApplicationInfo getApplicationInfo() {
+                return info;
+            }
+        };
+        ResponseParser parser = new ResponseParser();
+        Reporter reporter = new Reporter(new HttpClient(), parser);
+        File lib = new File(ctx.getCacheDir(), "libx.so");
+        parser.extractEntry(apkCtx, new String[] {"x86"}, "libx.so", lib, reporter);
+        assertEquals(3, Files.readAllBytes(lib.toPath()).length);
+        // the destination's folder is missing: every copy attempt fails
+        File noDir = new File(ctx.getCacheDir(), "none/libx.so");
+        try {
+            parser.extractEntry(apkCtx, new String[] {"x86"}, "libx.so", noDir, reporter);
+            fail("failed copy taken for extracted");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void readAllBytesAnswersNullOnReadError() {
+        assertNull(DeviceIdentity.readAllBytes(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read error");
+            }
+        }));
     }
 }

@@ -29,6 +29,7 @@ import com.umeng.message.entity.UMessage;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -57,6 +58,7 @@ public class UPush {
     private PushParams pushParams;
     private String activtyStartMsg;
     private IPushMessageCallback callback;
+    private final ExecutorService reportExecutor = Executors.newSingleThreadExecutor();
 
     private UPush() {
     }
@@ -123,9 +125,9 @@ public class UPush {
 
                 // 当UserId设置后上传到服务器
                 if (!"GROWSDK-PUSHSDK-DEFAULT-USERID".equals(SDKManager.getInstance().getUserId())) {
-                    // A new single-thread executor is created per report, so network work stays
-                    // off the callback thread.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    // Reports run on the one report thread, so network work stays off the callback
+                    // thread.
+                    reportExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             ReportPushToken.getIns().reportToken(upushToken, PushEnum.UPUSH, getChannelParams());
@@ -188,7 +190,7 @@ public class UPush {
      */
     public void setUserId(String userId) {
         if (!TextUtils.isEmpty(upushToken)) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            reportExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     ReportPushToken.getIns().reportToken(upushToken, PushEnum.UPUSH, getChannelParams());

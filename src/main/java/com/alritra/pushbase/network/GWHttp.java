@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,10 +88,10 @@ public class GWHttp {
 	}
 
 	/**
-	 * A String is sent as is; a Map becomes "k=v&k=v" with no URL encoding, in the map's iteration
-	 * order. Other types are ignored.
+	 * A String is sent as is; a Map becomes "k=v&k=v", URL-encoded in the charset set so far, in
+	 * the map's iteration order. Other types are ignored.
 	 */
-	public GWHttp setData(Object data) {
+	public GWHttp setData(Object data) throws UnsupportedEncodingException {
 		if (data == null) {
 			return this;
 		}
@@ -99,7 +101,8 @@ public class GWHttp {
 			Map<?, ?> pairs = (Map<?, ?>) data;
 			StringBuilder sb = new StringBuilder();
 			for (Object key : pairs.keySet()) {
-				sb.append(key + "=" + pairs.get(key) + "&");
+				sb.append(URLEncoder.encode(String.valueOf(key), charset.name()) + "="
+						+ URLEncoder.encode(String.valueOf(pairs.get(key)), charset.name()) + "&");
 			}
 			/* delete last '&' */
 			this.data = sb.toString().substring(0,
@@ -165,6 +168,7 @@ public class GWHttp {
 				sb.append(count);
 				count = br.readLine();
 			}
+			br.close();
 			LogUtils.i("GWHttp URl : " + connectUrl);
 			LogUtils.i("GWHttp request params : " + data);
 			LogUtils.i("GWHttp response : " + sb.toString());
@@ -172,6 +176,8 @@ public class GWHttp {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			LogUtils.i("GWHttp response : ERROR");
+		} finally {
+			connection.disconnect();
 		}
 		// Returns null on any read failure, including an HTTP error status.
 		return null;

@@ -40,8 +40,13 @@ public final class LogUtils {
             Process localProcess = Runtime.getRuntime().exec("getprop " + key);
             InputStreamReader localInputStreamReader = new InputStreamReader(
                     localProcess.getInputStream());
-            return String.valueOf(new BufferedReader(localInputStreamReader)
-                    .readLine());
+            BufferedReader reader = new BufferedReader(localInputStreamReader);
+            try {
+                return String.valueOf(reader.readLine());
+            } finally {
+                reader.close();
+                localProcess.destroy();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return "";
@@ -148,7 +153,7 @@ public final class LogUtils {
 
     public static void e(String tag, String msg, Throwable tr) {
         if (LOGE) {
-            Log.e(tag, msg);
+            Log.e(tag, msg, tr);
         }
     }
 
@@ -170,7 +175,7 @@ public final class LogUtils {
         if (!bLog()) {
             return;
         }
-        Log.w(tag, tr);
+        Log.w(tag, msg, tr);
     }
 
     public static void i(String tag, String msg) {

@@ -24,6 +24,7 @@ public class ReflectUtil {
                     classList.add(className);
                 }
             }
+            df.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -84,7 +84,7 @@ public class AloneHelper {
   public static void loginByToken(final String _loginToken) {
     loginToken = _loginToken;
     loginType = "token";
-    Log.e("登录loginToken ", _loginToken);
+    Log.e("登录loginToken ", String.valueOf(_loginToken));
     // Always true here, as loginType was just set; a null token only reaches the else branch if
     // passed in as null.
     if (loginType != null && loginToken != null) {

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+
+import com.alritra.gamecenter.android.third.ISUtil;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
 import com.alritra.gamecenter.android.thirdSDK.SDKExLogin;
@@ -222,6 +226,19 @@ public class ThirdSDKTest {
         controller.pause().stop().restart().resume().newIntent(new Intent());
         idle();
         assertEquals(Arrays.asList("pause", "stop", "restart", "start", "resume", "intent"), events);
+    }
+
+    @Test
+    public void textHiddenInABitmapReadsBackWholeAndPixelOneKeepsItsColour() throws Exception {
+        // "abcde" needs 12 pixels: a 3x3 bitmap must grow, a 4x4 one holds it as it is
+        Bitmap small = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        assertEquals("abcde", ISUtil.retrieveFromBmp(ISUtil.hideTextToBmp(small, "abcde")));
+        Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        bmp.setPixel(1, 0, Color.BLUE);
+        int pixel1 = ISUtil.hideTextToBmp(bmp, "abcde").getPixel(1, 0);
+        assertEquals(0, Color.red(pixel1));
+        assertEquals(255, Color.blue(pixel1));
     }
 
     private static void idle() {

@@ -25,6 +25,7 @@ import com.alritra.gamesdk.util.AlriTraUtil;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +40,10 @@ public class EagleEye {
 
     private static void putStr(JSONObject jo, String key, String value){
         try {
-            jo.put(key, value);
+            // the cpu thread and the network callback write the same object
+            synchronized (jo) {
+                jo.put(key, value);
+            }
         }catch (JSONException e) {
             SDKLog.e(e.getMessage());
         }
@@ -576,14 +580,16 @@ public class EagleEye {
     }
 
     private static void getCpuVendor(final SDKCallBack<String> cb){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService cpuExecutor = Executors.newSingleThreadExecutor();
+        cpuExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String cpuInfo = "";
+                Process localProcess = null;
                 try {
                     String[] arrayOfString = {"/system/bin/cat", "/proc/cpuinfo"};
                     ProcessBuilder localProcessBuilder = new ProcessBuilder(arrayOfString);
-                    Process localProcess = localProcessBuilder.start();
+                    localProcess = localProcessBuilder.start();
 
                     StringBuffer localStringBuffer = new StringBuffer();
                     BufferedReader localBufferedReader = new BufferedReader(
@@ -595,7 +601,13 @@ public class EagleEye {
                     }
                     localBufferedReader.close();
                     cpuInfo = localStringBuffer.toString().toLowerCase();
-                }catch (Exception e) {}
+                }catch (Exception e) {
+                }finally {
+                    // also closes the process's streams
+                    if (localProcess != null) {
+                        localProcess.destroy();
+                    }
+                }
 
                 String cpuVendor = "0";
                 if(cpuInfo.contains("intel")){
@@ -613,6 +625,7 @@ public class EagleEye {
                 }
             }
         });
+        cpuExecutor.shutdown();
     }
 
     private static String getPhysicsScreenSize(Context context) {

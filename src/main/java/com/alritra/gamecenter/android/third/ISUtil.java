@@ -35,8 +35,7 @@ public class ISUtil {
         // Length header: high byte in pixel 0's alpha, low byte in pixel 1's alpha, e.g. 300 gives
         // 0x01 and 0x2C.
         pixel[0] = Color.argb((len >> 8) & 0xFF, Color.red(pixel[0]), Color.green(pixel[0]), Color.blue(pixel[0])); //alpha 存放长度
-        // Pixel 1 takes its RGB from pixel 0, so its own colour is replaced.
-        pixel[1] = Color.argb(len & 0xFF, Color.red(pixel[0]), Color.green(pixel[0]), Color.blue(pixel[0]));
+        pixel[1] = Color.argb(len & 0xFF, Color.red(pixel[1]), Color.green(pixel[1]), Color.blue(pixel[1]));
         int pos = 2;
 
         // Index table for the Base64 alphabet: a-z are 0-25, A-Z 26-51, 0-9 52-61, '+' 62, '/' 63;
@@ -91,10 +90,9 @@ public class ISUtil {
         int height = bitmap.getHeight();
         int pxSize = width * height;
         if (pxSize < size) {
-            // Both sides are multiplied by the rounded ratio, so the area grows by its square; a
-            // ratio below 1.5 rounds to 1 and leaves the size unchanged.
+            // Both sides are multiplied by the ratio rounded up, so the area grows by its square.
             float scaleFloat = (size * 1.0f) / pxSize;
-            int scaleInt = (int) (scaleFloat + 0.5f);
+            int scaleInt = (int) Math.ceil(scaleFloat);
             bitmap = Bitmap.createScaledBitmap(bitmap, scaleInt * width, scaleInt * height, false);
         }
         return bitmap;
@@ -135,7 +133,7 @@ public class ISUtil {
         hashMap.put(index, (int) '/');
 
         // Reads two pixels per character until the stored length is reached or the pixels run out.
-        while (pos < pixel.length && res.length() < len) {
+        while (pos < pixel.length - 1 && res.length() < len) {
             //解密6位，前三位在第一个像素，后三位在第二个像素
             int i = (((Color.red(pixel[pos]) & 1) << 5) | (Color.green(pixel[pos]) & 1) << 4) | ((Color.blue(pixel[pos])) & 1) << 3;
             pos++;

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -195,7 +196,13 @@ public class YiDunZhiWen {
         EagleEye.getAction(mAct, new SDKCallBack<JSONObject>() {
             @Override
             public void call(int code, JSONObject object, String msg) {
-                String eagleInfoStr = object != null ? object.toString() : "";
+                String eagleInfoStr = "";
+                if (object != null) {
+                    // EagleEye's threads may still be writing it
+                    synchronized (object) {
+                        eagleInfoStr = object.toString();
+                    }
+                }
                 Message.obtain(consumeHandler, WHAT_NOTIFY_Z_INFO, eagleInfoStr).sendToTarget();
             }
         }, GET_EAGLE_INFO_TIME_OUT);
@@ -208,15 +215,17 @@ public class YiDunZhiWen {
             return;
         }
         isGetTokenDelaying = true;
-        // Each retry creates a new single-thread scheduler that is never shut down, and the delay
-        // is read from intervals when scheduled, so 60 seconds as set in init.
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        // Each retry has a single-thread scheduler of its own, shut down once the retry has run,
+        // and the delay is read from intervals when scheduled, so 60 seconds as set in init.
+        ScheduledExecutorService retryExecutor = Executors.newSingleThreadScheduledExecutor();
+        retryExecutor.schedule(new Runnable() {
             @Override
             public void run() {
                 isGetTokenDelaying = false;
                 getFingerPointToken(consumeHandler);
             }
         }, intervals, TimeUnit.SECONDS);
+        retryExecutor.shutdown();
     }
 
     private boolean isGetTokenDelaying;

@@ -551,17 +551,19 @@ public class ThirdSDKWrapper {
             System.exit(0);
         } else if (forceExitStr != null && forceExitStr.equals("3")) {
             SDKLog.i("exitGame", "start GameActivity with FLAG_ACTIVITY_CLEAR_TOP");
-            // If AppActivity is not found, clazz stays null and the Intent is built with no
-            // component.
+            // If AppActivity is not found, clazz stays null and no activity is started; the
+            // game still exits.
             Class<?> clazz = null;
             try {
                 clazz = Class.forName("com.cocos.game.AppActivity");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            Intent intent = new Intent(SDKWrapper.getInstance().getContext(), clazz);
-            intent.putExtra("ExitGame", true);
-            SDKWrapper.getInstance().getContext().startActivity(intent);
+            if (clazz != null) {
+                Intent intent = new Intent(SDKWrapper.getInstance().getContext(), clazz);
+                intent.putExtra("ExitGame", true);
+                SDKWrapper.getInstance().getContext().startActivity(intent);
+            }
             SDKWrapper.getInstance().getAct().finish();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
@@ -573,9 +575,10 @@ public class ThirdSDKWrapper {
             SDKWrapper.getInstance().getContext().startActivity(home);
             System.exit(0);
         } else {
-            // There is no null check on exit4Game here, unlike mode "2". Every caller shown passes
-            // data.exit, and the alritra path only reaches this call when data.exit is non-null.
-            exit4Game.callback(code);
+            // A third-party SDK's exit may come without a game callback.
+            if (exit4Game != null) {
+                exit4Game.callback(code);
+            }
         }
     }
 

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -16,8 +18,10 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,7 +32,7 @@ import java.util.concurrent.Executors;
  */
 public class AsyncImageLoader {
     private static AsyncImageLoader instance;
-    private HashMap<Object, SoftReference<Bitmap>> bitmapCache;
+    private Map<Object, SoftReference<Bitmap>> bitmapCache;
 
     private String cacheDir;
 
@@ -38,7 +42,7 @@ public class AsyncImageLoader {
 
     private static ExecutorService executorService;
 
-    private HashMap<String, Set<ImageView>> downloadMaps;
+    private Map<String, Set<ImageView>> downloadMaps;
 
     private Set<String> threadSet;
 
@@ -66,11 +70,12 @@ public class AsyncImageLoader {
         if (executorService == null) {
             executorService = Executors.newFixedThreadPool(10);
         }
-        downloadMaps = new HashMap<String, Set<ImageView>>();
+        // the pool's threads write these too
+        downloadMaps = Collections.synchronizedMap(new HashMap<String, Set<ImageView>>());
 
-        threadSet = new HashSet<String>();
+        threadSet = Collections.synchronizedSet(new HashSet<String>());
 
-        bitmapCache = new HashMap<Object, SoftReference<Bitmap>>();
+        bitmapCache = Collections.synchronizedMap(new HashMap<Object, SoftReference<Bitmap>>());
 
         this.context = context;
 
@@ -350,22 +355,30 @@ public class AsyncImageLoader {
                         e.printStackTrace();
                     }
                 }
-                // an incomplete download is marked as a failed cache entry
-                if (diskFile.length() != fileLen) {
+                // an incomplete download is marked as a failed cache entry (-1: length not sent)
+                if (fileLen != -1 && diskFile.length() != fileLen) {
                     bitmapCache.put(path, null);
                 } else if ((bit = BitmapUtil.zipBitmap(diskFile.getAbsolutePath())) != null) {
                     bitmapCache.put(path, new SoftReference<Bitmap>(bit));
-                    Set<ImageView> views = downloadMaps.get(path);
-                    // Views are notified only on success. After a failure the URL stays in
-                    // downloadMaps, so it is never downloaded again.
-                    if (!views.isEmpty()) {
-                        for (ImageView img : views) {
-                            if (img == null) {
-                                continue;
+                    final Bitmap loaded = bit;
+                    final Set<ImageView> views = downloadMaps.get(path);
+                    // Views are notified only on success, on the main thread. After a failure the
+                    // null cache entry makes later loads show the default image.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!views.isEmpty()) {
+                                for (ImageView img : views) {
+                                    if (img == null) {
+                                        continue;
+                                    }
+                                    setImage(img, loaded, path);
+                                }
                             }
-                            setImage(img, bit, path);
                         }
-                    }
+                    });
+                } else {
+                    bitmapCache.put(path, null);
                 }
                 destroy();
             }

@@ -153,6 +153,9 @@ public class QueryOrder {
 		// The timeout is only checked when a response arrives. If no request answers, nothing here
 		// fires and the -2 callback never happens.
 		if(milliSeconds > maxtime) {
+			if (null != waitingDialog && waitingDialog.isShowing()) {
+				waitingDialog.dismiss();
+			}
 			// 应用层接管
 			if (null != orderListener) {
 				orderListener.onTimeOut(payData);

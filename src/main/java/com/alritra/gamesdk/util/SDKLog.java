@@ -39,7 +39,10 @@ public class SDKLog {
         try {
             Process process = Runtime.getRuntime().exec(cmd);
             in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            prop = String.valueOf(in.readLine());
+            String line = in.readLine();
+            if (line != null) {
+                prop = line;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,7 +138,7 @@ public class SDKLog {
     }
 
     public static void e(String tag, String message, Throwable tr) {
-        Log.e(tag, message);
+        Log.e(tag, message, tr);
     }
 
     public static void w(String tag, String message) {
@@ -152,7 +155,7 @@ public class SDKLog {
 
     public static void w(String tag, String message, Throwable tr) {
         if (bLog()) {
-            Log.w(tag, tr);
+            Log.w(tag, message, tr);
         }
     }
 
@@ -171,7 +174,7 @@ public class SDKLog {
 
     public static void d(String tag, String message, Throwable tr) {
         if (bLog()) {
-            Log.d(tag, message);
+            Log.d(tag, message, tr);
         }
     }
 
@@ -202,7 +205,7 @@ public class SDKLog {
 
     public static void v(String tag, String message, Throwable tr) {
         if (bLog()) {
-            Log.v(tag, message);
+            Log.v(tag, message, tr);
         }
     }
 

@@ -60,7 +60,7 @@ public class Util {
      */
     public static boolean emailFormat(String email) {
         Pattern pattern = Pattern
-                .compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                .compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         Matcher mc = pattern.matcher(email);
         return mc.matches();
     }
@@ -325,22 +325,16 @@ public class Util {
                     }, new EventHandler<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // badConnetCount is static and shared by every request in flight. It
-                            // picks the next backup URL, is reset to 0 on any success, and stops
-                            // retries once it reaches backup.size() - 1, so the last backup entry
-                            // is never tried.
+                            // Each retry goes to the next backup URL with the same method and
+                            // hands on the rest of the list, so every entry is tried once per
+                            // request. The listener hears onIOException(null) only when no backup
+                            // is left.
                             if (backup != null && backup.size() > 0) {
-                                if (badConnetCount < backup.size() - 1) {
-                                    // The retry passes no method argument, so a backup attempt is
-                                    // always sent as GET, even when the first request was POST.
-                                    sendMsg(backup.get(badConnetCount), parameters, isEncrty, requestListener, backup);
-                                }
+                                sendMsg(backup.get(0), parameters, isEncrty, requestListener, new ArrayList<>(backup.subList(1, backup.size())), method);
                                 badConnetCount++;
+                            } else {
+                                requestListener.onIOException(null);
                             }
-                            // The listener gets onIOException(null) on every failure, including
-                            // failures that have just scheduled a backup retry. Callers may
-                            // therefore see an error before a later onComplete.
-                            requestListener.onIOException(null);
                             throwable.printStackTrace();
                         }
                     });
@@ -361,12 +355,11 @@ public class Util {
                         @Override
                         public void call(Throwable throwable) {
                             if (backup != null && backup.size() > 0) {
-                                if (badConnetCount < backup.size() - 1) {
-                                    sendMsg(backup.get(badConnetCount), parameters, isEncrty, requestListener, backup);
-                                }
+                                sendMsg(backup.get(0), parameters, isEncrty, requestListener, new ArrayList<>(backup.subList(1, backup.size())), method);
                                 badConnetCount++;
+                            } else {
+                                requestListener.onIOException(null);
                             }
-                            requestListener.onIOException(null);
                             throwable.printStackTrace();
                         }
                     });

@@ -171,6 +171,23 @@ public class PayManagerTest {
     }
 
     @Test
+    public void aTimedOutPollClosesTheWaitingDialog() throws Exception {
+        PayRoutes.product("3001", "礼包", "12", "unionpay");
+        PayEventData.PayData data = chargedData("3001", "game-7");
+        SDKAPI.getIns().payNew(data, data.productInfo.types.get(0), pay);
+        await(() -> results.contains("-1 pay type [unionpay] not exist"));
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+        QueryOrder query = new QueryOrder();
+        query.setMaxtime(1500);
+        query.queryOrderStatus(data);
+        Dialog waiting = shown(AlriTraPayWaitingDialog.class);
+        await(() -> !waiting.isShowing());
+    }
+
+    @Test
     public void olderPayEntriesOrderWithTheirTypeAndTrackId() throws Exception {
         VendorBilling.get("weixin").setUserPays(true);
         SDKAPI.getIns().pay("weixin", "60钻石", "钻石", 6, pay, "1001");

@@ -18,6 +18,9 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.DialogFactory;
 import com.alritra.gamesdk.dialog.SDKDialog;
 import com.alritra.gamesdk.dialog.view.AlriTraOneBtnDialog;
+import com.alritra.gamesdk.event.EventBus;
+import com.alritra.gamesdk.event.EventConsts;
+import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.util.ResourceUtil;
 import com.google.gson.JsonObject;
 
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 
 /** The loading dialog around a request and the one-button dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,22 @@ public class GroundDialogTest {
         Dialog d = DialogFactory.loading();
         assertTrue(d.isShowing());
         assertNotNull(d.findViewById(ResourceUtil.getId(act, "ivImage")));
+    }
+
+    @Test
+    public void replayEventReachesLateSubscriber() {
+        Object app = new Object();
+        EventBus.publish(EventConsts.APPLICATION_CREATE, app);
+        List<Object> got = new ArrayList<>();
+        Subscription late = EventBus.subscribe(EventConsts.APPLICATION_CREATE, new EventHandler<Object>() {
+            @Override
+            public void call(Object data) {
+                got.add(data);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        late.unsubscribe();
+        assertTrue(got.contains(app));
     }
 
     @Test

@@ -86,7 +86,7 @@ public abstract class SDKAPI implements ISDKAPI {
         if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.get()) {
             CrashHandler.get().init();
         }
-        // EventBus drops what no one hears yet, so the plug-in side subscribes first.
+        // EventBus drops what no one hears yet (its replay events aside), so the plug-in side subscribes first.
         ThirdSDKWrapper.get().init();
         ThirdSDKManager.getIns().init(application);
         EventBus.publish(EventConsts.APPLICATION_CREATE, application);

@@ -70,12 +70,12 @@ public class EventBus {
     }
 
     /**
-     * With no observers, the value is dropped and only logged, even for replay subjects, so a
-     * replay subject only records values published while something is subscribed.
+     * With no observers, the value is dropped and only logged, except for replay subjects, which
+     * record it for later subscribers.
      */
     public static <T> void publish(String event, T data) {
         Subject<T, T> subject = getSubject(event);
-        if (subject.hasObservers()) {
+        if (subject.hasObservers() || subject instanceof ReplaySubject) {
             subject.onNext(data);
         } else {
             SDKLog.w("there is no Observers subscribed this event:[" + event + "]");

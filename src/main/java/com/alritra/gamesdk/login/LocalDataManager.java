@@ -46,7 +46,7 @@ public class LocalDataManager {
     private Realm realm = null;
     /**
      * Stays null until the first refresh finds at least one account; when the store is empty it
-     * keeps its previous contents.
+     * is emptied too.
      */
     private ArrayList<LocalLoginDataWrapper> localList = null;
 
@@ -225,8 +225,6 @@ public class LocalDataManager {
         Realm mRealm = getRealm();
         //排序结果
         List<LocalLoginData> sortResult = getLocalListSync(mRealm);
-        // An empty store leaves localList unchanged, so getLastLoginInfo() can return a stale
-        // entry.
         if (sortResult != null && sortResult.size() > 0) {
             if (localList == null) {
                 localList = new ArrayList<>();
@@ -249,6 +247,9 @@ public class LocalDataManager {
             }
         } else {
             SDKLog.i("local list size = 0");
+            if (localList != null) {
+                localList.clear();
+            }
         }
     }
 

@@ -38,12 +38,11 @@ public class UserRegisterManager {
                             return;
                         }
                         String loginType = parseLoginType(result);
-                        // createUser "true" reports without the track check, so the same event can
-                        // call the listener twice if isCreate is also "1".
+                        // createUser "true" reports without the track check; isCreate "1" is then
+                        // not reported a second time.
                         if ("true".equals(result.optString("createUser"))) {
                             Listener.call(true, loginType);
-                        }
-                        if ("1".equals(result.optString("isCreate"))) {
+                        } else if ("1".equals(result.optString("isCreate"))) {
                             //两处track相同时不回调
                             if (!registerTrack.equals(listenerTrack)) {
                                 Listener.call(true, loginType);

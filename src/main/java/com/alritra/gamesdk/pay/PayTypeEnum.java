@@ -45,6 +45,8 @@ public enum PayTypeEnum {
             return yisdkpay;
         } else if (type.equals(weixin.name())) {
             return PayTypeEnum.weixin;
+        } else if (type.equals(CAT_JUNNET_CARD.name())) {
+            return CAT_JUNNET_CARD;
         } else if (type.equals("360pay")) {
             return PayTypeEnum.qihoopay;
         } else if (type.equals("alritra.card")) {

@@ -22,11 +22,16 @@ import com.alritra.gamesdk.login.activity.AlriTraSwitchAccount;
 import com.cocos.game.AppActivity;
 import com.cocos.game.BridgeJS;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +177,22 @@ public class LoginScreensTest {
         SDKAPI.getIns().logout();
         SDKAPI.getIns().login(true, r);
         started(AlriTraPreLoginAct.class);
+    }
+
+    @Test
+    public void codeReplyAfterScreenClosedIsIgnored() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ActivityController<AlriTraResetPwdAct> screen = Robolectric.buildActivity(AlriTraResetPwdAct.class).setup();
+            type(screen.get(), "account", newPhone());
+            click(screen.get(), "get_sms_code");
+            screen.pause().stop().destroy();
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private static void pick(AlriTraSwitchAccount list, String uid) {

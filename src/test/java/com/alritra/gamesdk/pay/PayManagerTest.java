@@ -171,6 +171,11 @@ public class PayManagerTest {
     }
 
     @Test
+    public void payTypeFromStringResolvesJunnetCard() {
+        assertEquals(PayTypeEnum.CAT_JUNNET_CARD, PayTypeEnum.fromString(PayTypeEnum.CAT_JUNNET_CARD.name()));
+    }
+
+    @Test
     public void aTimedOutPollClosesTheWaitingDialog() throws Exception {
         PayRoutes.product("3001", "礼包", "12", "unionpay");
         PayEventData.PayData data = chargedData("3001", "game-7");

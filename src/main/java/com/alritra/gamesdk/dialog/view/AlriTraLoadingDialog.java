@@ -122,14 +122,13 @@ public class AlriTraLoadingDialog extends AlriTraDialog {
 	public void show() {
 		super.show();
 		SDKLog.i("show loading...");
-		// Each show() posts its own timer, so a dialog shown twice gets two pending dismisses.
+		// Each show() replaces the timer of an earlier showing, so it cannot cut this one short.
 		if (autoDismiss) {
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// The timer is never removed, so it may fire after the dialog was closed or
-					// shown again; the isShowing check makes a stale timer harmless only if the
-					// dialog is closed.
+					// A timer left from a closed showing finds the dialog closed and does nothing.
 					if (isShowing()) {
 						SDKLog.i("loading auto dismissed");
 						dismiss();

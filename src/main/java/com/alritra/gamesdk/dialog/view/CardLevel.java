@@ -82,13 +82,14 @@ public class CardLevel extends LinearLayout implements View.OnClickListener{
 		int counts = items.size();
 		boolean flag = false;
 		for (int index = 0; index < counts; index++) {
+			items.get(index).setSelected(false);
 			if (LEVELS[index] < fl) {
 				items.get(index).setEnabled(false);
 				continue;
 			} else {
 				items.get(index).setEnabled(true);
-				// Only the first enabled level becomes the default. Earlier selections are not
-				// cleared, so calling setLimit again can leave two levels selected.
+				// Only the first enabled level becomes the default; earlier selections were cleared
+				// above.
 				if(!flag){
 					setDefaultLevel(index);
 					flag = true;

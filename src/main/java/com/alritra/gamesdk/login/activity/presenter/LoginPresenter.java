@@ -24,6 +24,7 @@ import com.alritra.gamesdk.util.SDKValid;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for the SMS-code login screen; it keeps the typed phone number and code in loginData
@@ -36,6 +37,7 @@ public class LoginPresenter {
     private ViewEventData.LoginClick loginData = new ViewEventData.LoginClick();
     private LocalLoginDataWrapper data = null;
     private boolean hidePwd = false;
+    private Subscription codeSubscription = null;
 
     public LoginPresenter(AlriTraLoginAct activity) {
         this.activity = activity;
@@ -130,7 +132,7 @@ public class LoginPresenter {
     public void requestVerifyCode() {
         loginData.typeVerifyCode = "register";
         LoginNetMsgCenter netMsgCenter = LoginNetMsgCenter.getInstance();
-        netMsgCenter
+        codeSubscription = netMsgCenter
                 .requestVerifyCode(activity, loginData)
                 .subscribe(
                         new Subscriber<JSONObject>() {
@@ -225,10 +227,13 @@ public class LoginPresenter {
     }
 
     /**
-     * Drops the activity reference; any callback that arrives after this and reaches the activity
-     * will throw a NullPointerException.
+     * Cancels a pending verify-code request, whose callbacks reach the activity, then drops the
+     * activity reference.
      */
     public void free() {
+        if (codeSubscription != null) {
+            codeSubscription.unsubscribe();
+        }
         activity = null;
     }
 

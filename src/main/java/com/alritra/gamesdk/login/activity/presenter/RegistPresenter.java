@@ -20,6 +20,7 @@ import com.alritra.gamesdk.util.SDKValid;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for the register screen; it holds the shared LoginClick form state and reaches the
@@ -33,6 +34,7 @@ public class RegistPresenter {
      * branch unless something assigns it.
      */
     private LocalLoginDataWrapper data = null;
+    private Subscription codeSubscription = null;
 
 
     public RegistPresenter(AlriTraRegistAct activity){
@@ -109,7 +111,7 @@ public class RegistPresenter {
      */
     public void requestVerifyCode() {
 
-        LoginNetMsgCenter.getInstance().requestVerifyCode(activity, loginData).subscribe(new Subscriber<JSONObject>() {
+        codeSubscription = LoginNetMsgCenter.getInstance().requestVerifyCode(activity, loginData).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -247,7 +249,11 @@ public class RegistPresenter {
 
 
     public void free() {
-        // Drops the activity reference; callbacks that arrive later would see a null activity.
+        // Cancels a pending verify-code request, whose callbacks reach the activity, before
+        // dropping it.
+        if (codeSubscription != null) {
+            codeSubscription.unsubscribe();
+        }
         activity = null;
     }
 

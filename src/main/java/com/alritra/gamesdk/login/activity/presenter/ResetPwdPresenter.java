@@ -22,6 +22,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for the password reset screen; after a successful reset it logs in with the same phone
@@ -36,6 +37,7 @@ public class ResetPwdPresenter {
      * need initViews to have run first.
      */
     private ViewEventData.LoginClick loginData = null;
+    private Subscription codeSubscription = null;
 
 
     /**
@@ -140,7 +142,7 @@ public class ResetPwdPresenter {
         // Set before each request so the server issues a code for the set-password flow, not
         // registration.
         loginData.typeVerifyCode = "set_password";
-        LoginNetMsgCenter.getInstance().requestVerifyCode(activity, loginData).subscribe(new Subscriber<JSONObject>() {
+        codeSubscription = LoginNetMsgCenter.getInstance().requestVerifyCode(activity, loginData).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -280,6 +282,10 @@ public class ResetPwdPresenter {
 
 
     public void free() {
+        // A pending verify-code request would reach the activity after it is dropped.
+        if (codeSubscription != null) {
+            codeSubscription.unsubscribe();
+        }
         activity = null;
     }
 

@@ -1,17 +1,25 @@
 package com.alritra.gamesdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.data.ApiHelper;
+import com.alritra.gamesdk.data.DataManager;
 import com.alritra.gamesdk.data.IsolationLocalKVReader;
 import com.alritra.gamesdk.data.LocalKVReader;
+import com.alritra.gamesdk.util.AlriTraDB;
 import com.alritra.gamesdk.util.AlriTraUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +30,13 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Native DES, the encrypted KV store and the migration into it. */
+import host.GameServer;
+
+/** Native DES, the encrypted KV store and the migration into it, the accounts database, the Realm manager, backup URLs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroundStorageTest {
@@ -76,5 +89,45 @@ public class GroundStorageTest {
         old.get("ground_orig").write("account", "bob").commit();
         moved = IsolationLocalKVReader.fromLocalKVReader(old, "ground_new", "ground_orig");
         assertEquals("alice", moved.read("account"));
+    }
+
+    @Test
+    public void accountsDatabaseKeepsEachFieldNewestFirst() throws Exception {
+        Field f = AlriTraDB.class.getDeclaredField("ins");
+        f.setAccessible(true);
+        f.set(null, null);
+        AlriTraDB db = AlriTraDB.getDB();
+        db.doAction("insert", "7", "ann", "3", "100", "0123", "138", "tok-a", "2000");
+        db.doAction("insert", "8", "bob", "1", "300", "pw", "139", "tok-b", "900");
+        db.doAction("query", "8", "bob", "2", "500", "pw", "139", "tok-b2", "10000");
+        ArrayList<String[]> all = db.getAll();
+        db.closeDB();
+        // id, nickname, picUrl, token, password, phone, coin, jiangquan, time
+        assertArrayEquals(new String[]{"8", "bob", null, "tok-b2", "pw", "139", "500", "2", "10000"}, all.get(0));
+        assertArrayEquals(new String[]{"7", "ann", null, "tok-a", "0123", "138", "100", "3", "2000"}, all.get(1));
+    }
+
+    @Test
+    public void dataManagerWorksAgainAfterRelease() {
+        DataManager dm = DataManager.getInstance();
+        dm.init(RuntimeEnvironment.getApplication());
+        dm.release();
+        dm.init(RuntimeEnvironment.getApplication());
+        assertNotNull(dm.execute(realm -> { }));
+        dm.release();
+    }
+
+    @Test
+    public void failedRequestGoesToTheBackupUrl() throws Exception {
+        GameServer.route("ground/backup", req -> "{\"result\":{\"code\":0}}");
+        final AtomicReference<JSONObject> reply = new AtomicReference<>();
+        ApiHelper.getInstance().get(GameServer.url() + "ground/gone", null, true,
+                        new ArrayList<>(Collections.singletonList(GameServer.url() + "ground/backup")))
+                .subscribe(reply::set, Throwable::printStackTrace);
+        for (int i = 0; i < 200 && reply.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(reply.get());
     }
 }

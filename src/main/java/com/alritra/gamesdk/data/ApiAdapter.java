@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -56,8 +57,15 @@ public class ApiAdapter {
         if (map == null) {
             map = new HashMap<>();
         }
+        final HashMap<String, String> query = map;
 
-        return api.post(url, map)
+        // deferred, so that a retry sends to the backup url it has just set
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.post(url, query);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {
@@ -99,8 +107,13 @@ public class ApiAdapter {
         if (map == null) {
             map = new HashMap<>();
         }
-        return api
-                .get(url, map)
+        final HashMap<String, String> query = map;
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.get(url, query);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {

@@ -218,5 +218,6 @@ public class DataManager {
             return;
         }
         realm.close();
+        realm = null;
     }
 }

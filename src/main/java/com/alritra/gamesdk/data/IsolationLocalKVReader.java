@@ -58,15 +58,12 @@ public class IsolationLocalKVReader implements Reader {
         // If the file is missing or unreadable, json stays null. A decode or parse failure also
         // leaves the earlier content.
         if (storeFile.exists() && storeFile.isFile() && storeFile.canRead()) {
-            FileInputStream in = null;
-            try {
-                in = new FileInputStream(storeFile);
+            try (FileInputStream in = new FileInputStream(storeFile)) {
                 byte[] buf = new byte[in.available()];
                 in.read(buf);
                 String cipheredString = new String(buf, StandardCharsets.UTF_8);
                 String string = AlriTraUtil.desDecodeString(cipheredString);
                 json = new JSONObject(string);
-                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -119,11 +116,12 @@ public class IsolationLocalKVReader implements Reader {
         if (json != null && storeFile != null) {
             String jsonStr = json.toString();
             try {
-                FileOutputStream fos = new FileOutputStream(storeFile);
+                // encoded before the file is opened, which empties it
                 String ciphered = AlriTraUtil.desEncodeString(jsonStr);
-                fos.write(ciphered.getBytes(StandardCharsets.UTF_8));
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(storeFile)) {
+                    fos.write(ciphered.getBytes(StandardCharsets.UTF_8));
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

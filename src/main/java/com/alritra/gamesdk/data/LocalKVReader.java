@@ -59,9 +59,7 @@ public class LocalKVReader implements Reader {
 
         // storeFile stays null until get() has chosen a file
         if (storeFile != null && storeFile.exists() && storeFile.isFile() && storeFile.canRead()) {
-            FileInputStream in = null;
-            try {
-                in = new FileInputStream(storeFile);
+            try (FileInputStream in = new FileInputStream(storeFile)) {
                 byte[] buf = new byte[in.available()];
                 in.read(buf);
                 // The file holds Base64 of the JSON text, decoded with the platform default
@@ -69,7 +67,6 @@ public class LocalKVReader implements Reader {
                 byte[] decode = Base64.decode(new String(buf));
                 String string = new String(decode);
                 json = new JSONObject(string);
-                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -122,10 +119,10 @@ public class LocalKVReader implements Reader {
             String jsonStr = json.toString();
             try {
                 String str = Base64.encode(jsonStr.getBytes());
-                FileOutputStream fos = new FileOutputStream(storeFile);
-                fos.write(str.getBytes());
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(storeFile)) {
+                    fos.write(str.getBytes());
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

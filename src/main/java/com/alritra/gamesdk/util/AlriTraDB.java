@@ -43,6 +43,8 @@ public class AlriTraDB {
             des = new DESPlus(key);
             SDKLog.d("打开数据库!!!!!");
             DATABASE_PATH_OLD = SDKBufDir.GetOldAccountDBFile(mContext);
+            DATABASE_PATH = SDKBufDir.GetAccountDBFile(mContext) + TABLE_NAME + ".db";
+            openDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +73,9 @@ public class AlriTraDB {
     }
 
     public void closeDB() {
-        database.close();
+        if (database != null) {
+            database.close();
+        }
     }
 
     public void doAction(String type, String id, String name, String jiangquan,
@@ -85,14 +89,14 @@ public class AlriTraDB {
             if (database.isOpen()) {
                 if (type.equals("insert")) {
 
-                    this.insert(id, name, jiangquan, coins, turenPwd,
-                            phoneNumber, onceLogin, time,
-                            null);
+                    this.insert(id, name, null, onceLogin, turenPwd,
+                            phoneNumber, coins, jiangquan,
+                            time);
                 } else if (type.equals("query")) {
                     boolean isquery = queryUser(id);
                     if (isquery) {
-                        update(id, name, jiangquan, coins, turenPwd, phoneNumber,
-                                onceLogin, time, null);
+                        update(id, name, null, des.encrypt(onceLogin), turenPwd, phoneNumber,
+                                coins, jiangquan, time);
                     }
                 }
             } else {
@@ -215,13 +219,15 @@ public class AlriTraDB {
         values.put(COLUMN_UID, id);
         values.put(COLUMN_NICKNAME, nickname);
         values.put(COLUMN_JIANGQUAN, jiangquan);
-        values.put(COLUMN_NICKNAME, nickname);
+        values.put(COLUNM_COIN, coin);
         values.put(COLUMN_PIC_URL, pickurl);
         values.put(COLUMN_TOKEN, token);
         values.put(COLUMN_PWD, pwd);
         values.put(COLUMN_PHONE, phone);
         if (time == null) {
             values.put(COLUMN_TIME, System.currentTimeMillis());
+        } else {
+            values.put(COLUMN_TIME, time);
         }
 
         String where = COLUMN_UID + "=?";
@@ -250,7 +256,7 @@ public class AlriTraDB {
                     + COLUMN_NICKNAME + " varchar(100) DEFAULT NULL, "
                     + COLUMN_PIC_URL + " varchar(100) DEFAULT NULL, "
                     + COLUMN_TOKEN + " varchar(100) DEFAULT NULL, "
-                    + COLUMN_PWD + " INTEGER DEFAULT NULL, "
+                    + COLUMN_PWD + " varchar(100) DEFAULT NULL, "
                     + COLUMN_PHONE + " varchar(100) DEFAULT NULL, "
                     + COLUNM_COIN + " varchar(100) DEFAULT NULL, "
                     + COLUMN_JIANGQUAN + " varchar(100) DEFAULT NULL, "
@@ -324,11 +330,12 @@ public class AlriTraDB {
             String[] sr1, sr2;
             sr1 = (String[]) o1;
             sr2 = (String[]) o2;
-            if (!TextUtils.isEmpty(sr1[6]) && !TextUtils.isEmpty(sr2[6])) {
-                if (Long.parseLong(sr1[6]) > Long.parseLong(sr2[6]))
-                    return 1;
-                else if (Long.parseLong(sr1[6]) < Long.parseLong(sr2[6]))
+            // newest first, as the query orders them
+            if (!TextUtils.isEmpty(sr1[8]) && !TextUtils.isEmpty(sr2[8])) {
+                if (Long.parseLong(sr1[8]) > Long.parseLong(sr2[8]))
                     return -1;
+                else if (Long.parseLong(sr1[8]) < Long.parseLong(sr2[8]))
+                    return 1;
             }
             return 0;
         }

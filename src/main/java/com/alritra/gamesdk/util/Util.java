@@ -281,7 +281,6 @@ public class Util {
 
     static final long maxtime = 4000000000l;
     static long currentTime = 0;
-    static int badConnetCount = 0;
 
     public static void sendMsg(final String sendUrl,
                                final Bundle parameters, final Util.RequestListener requestListener,
@@ -318,7 +317,6 @@ public class Util {
                     .subscribe(new EventHandler<JsonObject>() {
                         @Override
                         public void call(JsonObject jsonObject) {
-                            badConnetCount = 0;
                             SDKLog.d("JSON====>" + jsonObject.toString());
                             requestListener.onComplete(sendUrl, jsonObject.toString());
                         }
@@ -331,7 +329,6 @@ public class Util {
                             // is left.
                             if (backup != null && backup.size() > 0) {
                                 sendMsg(backup.get(0), parameters, isEncrty, requestListener, new ArrayList<>(backup.subList(1, backup.size())), method);
-                                badConnetCount++;
                             } else {
                                 requestListener.onIOException(null);
                             }
@@ -347,7 +344,6 @@ public class Util {
                     .subscribe(new EventHandler<JsonObject>() {
                         @Override
                         public void call(JsonObject jsonObject) {
-                            badConnetCount = 0;
                             SDKLog.d("JSON====>" + jsonObject.toString());
                             requestListener.onComplete(sendUrl, jsonObject.toString());
                         }
@@ -356,7 +352,6 @@ public class Util {
                         public void call(Throwable throwable) {
                             if (backup != null && backup.size() > 0) {
                                 sendMsg(backup.get(0), parameters, isEncrty, requestListener, new ArrayList<>(backup.subList(1, backup.size())), method);
-                                badConnetCount++;
                             } else {
                                 requestListener.onIOException(null);
                             }

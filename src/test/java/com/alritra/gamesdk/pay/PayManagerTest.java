@@ -150,14 +150,7 @@ public class PayManagerTest {
 
     @Test
     public void aPendingOrderShowsTheWaitingDialogUntilPaid() throws Exception {
-        PayRoutes.product("3001", "礼包", "12", "unionpay");
-        PayEventData.PayData data = chargedData("3001", "game-6");
-        // No pay SDK serves this type, so the order stays open.
-        SDKAPI.getIns().payNew(data, data.productInfo.types.get(0), pay);
-        await(() -> results.contains("-1 pay type [unionpay] not exist"));
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        PayEventData.PayData data = openOrder("game-6");
 
         new QueryOrder().queryOrderStatus(data);
         Dialog waiting = shown(AlriTraPayWaitingDialog.class);
@@ -177,13 +170,7 @@ public class PayManagerTest {
 
     @Test
     public void aTimedOutPollClosesTheWaitingDialog() throws Exception {
-        PayRoutes.product("3001", "礼包", "12", "unionpay");
-        PayEventData.PayData data = chargedData("3001", "game-7");
-        SDKAPI.getIns().payNew(data, data.productInfo.types.get(0), pay);
-        await(() -> results.contains("-1 pay type [unionpay] not exist"));
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        PayEventData.PayData data = openOrder("game-7");
 
         QueryOrder query = new QueryOrder();
         query.setMaxtime(1500);
@@ -256,6 +243,18 @@ public class PayManagerTest {
         assertFalse(level.findViewById(id("level_10")).isEnabled());
         assertTrue(level.findViewById(id("level_30")).isSelected());
         assertEquals(30, level.getCurrentLevel());
+    }
+
+    /** An order that no pay SDK serves, so it stays open, with the game on top for the waiting dialog. */
+    private PayEventData.PayData openOrder(String gameOrder) throws Exception {
+        PayRoutes.product("3001", "礼包", "12", "unionpay");
+        PayEventData.PayData data = chargedData("3001", gameOrder);
+        SDKAPI.getIns().payNew(data, data.productInfo.types.get(0), pay);
+        await(() -> results.contains("-1 pay type [unionpay] not exist"));
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        return data;
     }
 
     private PayEventData.PayData chargedData(String prodId, String appInfo) throws Exception {

@@ -18,7 +18,7 @@ public interface ExtendAPI {
         int CODE_SUCC         = 0;
         int CODE_FAIL         = -1;
         /**
-         * Not set by the default implementation shown.
+         * Not set by ExtendAPIImpl.
          */
         int CODE_MISS_EXTEND  = -2;
 

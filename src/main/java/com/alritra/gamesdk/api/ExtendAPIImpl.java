@@ -105,11 +105,10 @@ public class ExtendAPIImpl implements ExtendAPI {
                 @Override
                 public void callback(int ret, String message) {
                     if (ret == 0) {
-                        // Codes 0 and -1 match CODE_SUCC and CODE_FAIL; empty strings are passed
-                        // instead of null.
-                        callBack.onResult(0, message, "");
+                        // Empty strings are passed instead of null.
+                        callBack.onResult(ExtendCallBack.CODE_SUCC, message, "");
                     } else {
-                        callBack.onResult(-1, "", message);
+                        callBack.onResult(ExtendCallBack.CODE_FAIL, "", message);
                     }
                 }
             });
@@ -146,8 +145,7 @@ public class ExtendAPIImpl implements ExtendAPI {
         // A null uri or no activity able to handle ACTION_VIEW throws here and is only printed, so
         // the caller gets no failure signal.
         try {
-            Uri cont = Uri.parse(uri);
-            intent.setData(cont);
+            intent.setData(Uri.parse(uri));
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

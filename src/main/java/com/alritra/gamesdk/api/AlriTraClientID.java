@@ -255,30 +255,30 @@ public class AlriTraClientID {
 	void parse(){
 		// Exactly three parts are required, so sys and version must not contain "_". For example,
 		// "Android_4.0_tyGuest,weixin.alipay.0.alritra.0" gives sys "Android" and version "4.0".
-		String[] s1 = clientId.split("_");
-		if(s1.length!=3){
+		String[] parts = clientId.split("_");
+		if(parts.length!=3){
 			SDKLog.e("ClientID Format Err!!!");
 			return;
 		}
 		// These are assigned before the segment check below, so a failure there still leaves sys
 		// and version set.
-		sys = s1[0]; 
-		version = s1[1];
+		sys = parts[0]; 
+		version = parts[1];
 		
 		// "." is a regex metacharacter, so it is escaped. Dots inside the version are not affected
 		// because the version was already split off.
-		String[] s2 = s1[2].split("\\.");
-		if(s2.length!=5){
+		String[] segments = parts[2].split("\\.");
+		if(segments.length!=5){
 			SDKLog.e("ClientID Format Err!!!");
 			return;
 		}
 		// An empty segment gives an array holding one empty string, not an empty array. Trailing
 		// empty entries after a final "," are dropped by String.split.
-		loginType = s2[0].split(",");
-		payType = s2[1].split(",");
-		special = s2[2];
-		mainChannel = s2[3];
-		subChannel = s2[4];
+		loginType = segments[0].split(",");
+		payType = segments[1].split(",");
+		special = segments[2];
+		mainChannel = segments[3];
+		subChannel = segments[4];
 	}
 	
 	public String getClientId() {

@@ -21,20 +21,19 @@ public class GetSnsInfoImp implements SnsCallbackHook {
 			HashMap<String, String> ids,
 			Bundle extras, SDKCallBack.Sns merge) {
 		if(callback!=null) {
-			SnsInfo msg = new SnsInfo();
-			msg.indentity = indentity;
+			SnsInfo info = new SnsInfo();
+			info.indentity = indentity;
 			if (ids == null) {
 				ids = new HashMap<String, String>();
 			}
 			ids.put("snsToken", token);
 			ids.put("sdkName", typeName);
-			msg.ids = ids;
-			msg.extras = extras;
-			String snsType = indentity.split(":")[0];
-			msg.snsType = snsType;
-			msg.type = typeName;
-			SDKLog.i("snslogin callback identity"+msg.toString());
-			callback.call(0, msg, "");
+			info.ids = ids;
+			info.extras = extras;
+			info.snsType = indentity.split(":")[0];
+			info.type = typeName;
+			SDKLog.i("snslogin callback identity"+info.toString());
+			callback.call(0, info, "");
 		}
 	}
 

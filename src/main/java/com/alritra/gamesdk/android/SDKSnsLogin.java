@@ -154,10 +154,10 @@ public class SDKSnsLogin {
                             SDKWrapper.getInstance().handledCaptchaError(e);
                             if (listener != null) {
                                 if (e instanceof YiDunCaptchaError) {
-                                    YiDunCaptchaError yddpcaptchaError = (YiDunCaptchaError) e;
-                                    int ret = listener.callback(yddpcaptchaError.getCode(),e.getMessage());
+                                    YiDunCaptchaError captchaError = (YiDunCaptchaError) e;
+                                    int ret = listener.callback(captchaError.getCode(),e.getMessage());
                                     if (ret == 18) {
-                                        LoginManager.getInstance().loginFailed(yddpcaptchaError.getCode(),e.getMessage(),loginData);
+                                        LoginManager.getInstance().loginFailed(captchaError.getCode(),e.getMessage(),loginData);
                                     }
                                 } else if (listener.callback(1, e.toString()) == 18) {
                                     LoginManager.getInstance().loginFailed(LoginCode.LOGIN_CODE_NETERROR, e.toString(), loginData);

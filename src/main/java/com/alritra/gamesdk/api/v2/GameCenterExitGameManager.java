@@ -28,9 +28,9 @@ public class GameCenterExitGameManager {
         String exitSdk = getExitGameSDK();
         SDKLog.d("GameCenterExitGameManager, exitGame, exitSdk:" + exitSdk + ", callback:" + exitCallback);
 
-        SDKExitGame mExitSdk = ExitGameSDKs.get().getSDK(exitSdk);
-        if (mExitSdk != null) {
-            mExitSdk.exitGame(exitCallback);
+        SDKExitGame exitGameSDK = ExitGameSDKs.get().getSDK(exitSdk);
+        if (exitGameSDK != null) {
+            exitGameSDK.exitGame(exitCallback);
         } else {
             // 没有sdk提供退出UI，通知cp
             exitCallback.onSDKWithoutExitConfirmUI();

@@ -32,8 +32,8 @@ public abstract class AlriTraDialog extends Dialog implements View.OnClickListen
 		super(context);
 	}
 
-	public AlriTraDialog(Context context, int id) {
-		super(context, id);
+	public AlriTraDialog(Context context, int theme) {
+		super(context, theme);
 	}
 
 	public AlriTraDialog(Context context, boolean cancelable,

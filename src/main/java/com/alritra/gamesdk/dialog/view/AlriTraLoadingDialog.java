@@ -48,8 +48,8 @@ public class AlriTraLoadingDialog extends AlriTraDialog {
 	}
 	
 	/** Loading Dialog以比例值为准还是短边值为准*/
-	public static void setEnableShortEdge(boolean flag) {
-		sEnableShortEdge = flag;
+	public static void setEnableShortEdge(boolean enable) {
+		sEnableShortEdge = enable;
 	}
 	
 	@Override

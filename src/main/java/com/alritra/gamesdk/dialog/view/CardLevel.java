@@ -78,21 +78,21 @@ public class CardLevel extends LinearLayout implements View.OnClickListener{
 			return;
 		}
 		// A limit that is not numeric throws NumberFormatException here.
-		Float fl = Float.parseFloat(limit);
+		float minAmount = Float.parseFloat(limit);
 		int counts = items.size();
-		boolean flag = false;
+		boolean defaultSet = false;
 		for (int index = 0; index < counts; index++) {
 			items.get(index).setSelected(false);
-			if (LEVELS[index] < fl) {
+			if (LEVELS[index] < minAmount) {
 				items.get(index).setEnabled(false);
 				continue;
 			} else {
 				items.get(index).setEnabled(true);
 				// Only the first enabled level becomes the default; earlier selections were cleared
 				// above.
-				if(!flag){
+				if(!defaultSet){
 					setDefaultLevel(index);
-					flag = true;
+					defaultSet = true;
 				}
 			}
 		}

@@ -201,7 +201,7 @@ public class DataManager {
      */
     private byte[] getKey() {
         byte[] bytes = new byte[64];
-        byte[] bs = DataManager.this.encrypt(KEY).getBytes();
+        byte[] bs = encrypt(KEY).getBytes();
         SDKLog.i("" + bs.length);
         for (int i = 0; i < 64; i++) {
             if (i < bs.length) {

@@ -171,10 +171,9 @@ public class AlriTraLoginAct extends AlriTraBaseActivity {
     }
 
     /**
-     * The names are inverted: this makes the entry INVISIBLE, keeping its space in the layout;
-     * hidePwdLogin does the opposite.
+     * INVISIBLE, keeping the entry's space in the layout.
      */
-    public void showPwdLogin() {
+    public void hidePwdLogin() {
         pwdLogin.setVisibility(View.INVISIBLE);
     }
 
@@ -182,7 +181,7 @@ public class AlriTraLoginAct extends AlriTraBaseActivity {
      * Makes the entry visible and clickable and underlines its label; each call binds the click
      * again.
      */
-    public void hidePwdLogin() {
+    public void showPwdLogin() {
         pwdLogin.setVisibility(View.VISIBLE);
         bindViewClick(pwdLogin);
         drawUnderLine(pwdLogin, getString("login_by_password"));//密码登录

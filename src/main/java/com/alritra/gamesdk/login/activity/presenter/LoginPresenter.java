@@ -109,15 +109,15 @@ public class LoginPresenter {
         }
 
         LoginConfig login = SDKWrapper.getInstance().getLoginConfig();
-        // With no config, or with account login off, the password entry is always shown; hidePwd
+        // With no config, or with account login off, the password entry is always hidden; hidePwd
         // only counts when account login is on.
         if (login == null || !login.account) {
-            activity.showPwdLogin();
+            activity.hidePwdLogin();
         } else {
             if (!hidePwd) {
-                activity.hidePwdLogin();
-            } else {
                 activity.showPwdLogin();
+            } else {
+                activity.hidePwdLogin();
             }
         }
     }

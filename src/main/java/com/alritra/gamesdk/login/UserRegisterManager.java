@@ -25,7 +25,7 @@ public class UserRegisterManager {
     /**
      * Each call subscribes both handlers again, so calling it twice gives duplicate callbacks.
      */
-    public static void checkUserIsRegister(final userRegisterListener Listener) {
+    public static void checkUserIsRegister(final userRegisterListener listener) {
         EventBus.subscribe("REGISTER_SUCCESS_DATA", new EventHandler() {
             @Override
             public void call(Object object) {
@@ -41,11 +41,11 @@ public class UserRegisterManager {
                         // createUser "true" reports without the track check; isCreate "1" is then
                         // not reported a second time.
                         if ("true".equals(result.optString("createUser"))) {
-                            Listener.call(true, loginType);
+                            listener.call(true, loginType);
                         } else if ("1".equals(result.optString("isCreate"))) {
                             //两处track相同时不回调
                             if (!registerTrack.equals(listenerTrack)) {
-                                Listener.call(true, loginType);
+                                listener.call(true, loginType);
                             }
                         }
                     } catch (Exception e) {
@@ -71,7 +71,7 @@ public class UserRegisterManager {
                         String loginType = parseLoginType(data);
                         if ("1".equals(result.optString("isCreate"))) {
                             if (!registerTrack.equals(listenerTrack)) {
-                                Listener.call(true, loginType);
+                                listener.call(true, loginType);
                             }
                         }
                     } catch (Exception e) {

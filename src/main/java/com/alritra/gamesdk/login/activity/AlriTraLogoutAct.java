@@ -31,9 +31,9 @@ public class AlriTraLogoutAct extends AlriTraBaseActivity {
         Intent intent = new Intent(ctx, AlriTraLogoutAct.class);
         // With a null model no extras are added at all.
         if (null != loginDataModel) {
-            Bundle data0 = new Bundle();
-            data0.putSerializable(LOGIN_DATA_MODEL, loginDataModel);
-            intent.putExtras(data0);
+            Bundle extras = new Bundle();
+            extras.putSerializable(LOGIN_DATA_MODEL, loginDataModel);
+            intent.putExtras(extras);
         }
         ctx.startActivity(intent);
     }

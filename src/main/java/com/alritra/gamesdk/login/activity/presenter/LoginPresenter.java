@@ -98,13 +98,13 @@ public class LoginPresenter {
      */
     public void initViews(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
-            Bundle savedInstanceState = intent.getExtras();
-            if (savedInstanceState.containsKey(LOCAL_LOGIN_DATA)) {
-                data = (LocalLoginDataWrapper) savedInstanceState.getSerializable(LOCAL_LOGIN_DATA);
+            Bundle extras = intent.getExtras();
+            if (extras.containsKey(LOCAL_LOGIN_DATA)) {
+                data = (LocalLoginDataWrapper) extras.getSerializable(LOCAL_LOGIN_DATA);
             }
 
-            if (savedInstanceState.containsKey(HIDE_PWD_LOGIN)) {
-                hidePwd = savedInstanceState.getBoolean(HIDE_PWD_LOGIN);
+            if (extras.containsKey(HIDE_PWD_LOGIN)) {
+                hidePwd = extras.getBoolean(HIDE_PWD_LOGIN);
             }
         }
 
@@ -172,8 +172,8 @@ public class LoginPresenter {
         // On success the server's info is shown only when the returned mobile equals the account
         // typed now, so a reply for a number that has since been edited stays silent.
         if (model.getResult().getCode() == 0) {
-            String token = model.getResult().getMobile();
-            if (!TextUtils.isEmpty(token) && token.equals(loginData.account)) {
+            String mobile = model.getResult().getMobile();
+            if (!TextUtils.isEmpty(mobile) && mobile.equals(loginData.account)) {
                 SDKToast.Toast(model.getResult().getInfo());
             }
         } else {

@@ -30,9 +30,9 @@ public class LogoutPresenter {
     }
 
     public void initViews() {
-        Bundle savedInstanceState = activity.getIntent().getExtras();
-        if (savedInstanceState != null && savedInstanceState.containsKey(LOGIN_DATA_MODEL)) {
-            data = (LocalLoginDataWrapper) savedInstanceState.getSerializable(LOGIN_DATA_MODEL);
+        Bundle extras = activity.getIntent().getExtras();
+        if (extras != null && extras.containsKey(LOGIN_DATA_MODEL)) {
+            data = (LocalLoginDataWrapper) extras.getSerializable(LOGIN_DATA_MODEL);
         }
 
         if (data != null) {

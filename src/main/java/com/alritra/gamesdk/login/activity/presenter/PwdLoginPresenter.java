@@ -35,11 +35,11 @@ public class PwdLoginPresenter {
     public void initViews() {
         activity.initTitle();
         activity.setDefaultState();
-        final Bundle savedInstanceState = activity.getIntent().getExtras();
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey(LOCAL_LOGIN_DATA)) {
+        final Bundle extras = activity.getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey(LOCAL_LOGIN_DATA)) {
                 loginData.localLoginData = (LocalLoginDataWrapper)
-                        savedInstanceState.getSerializable(LOCAL_LOGIN_DATA);
+                        extras.getSerializable(LOCAL_LOGIN_DATA);
             }
         }
 
@@ -127,13 +127,13 @@ public class PwdLoginPresenter {
                         }
 
                         @Override
-                        public void onNext(final TokenResult token) {
+                        public void onNext(final TokenResult tokenResult) {
                             // Login needs both a non-empty token and code 0; anything else shows
                             // the server's info.
-                            if (!TextUtils.isEmpty(token.token) && token.getCode() == 0) {
-                                LoginManager.getInstance().loginByToken(activity, token.token);
+                            if (!TextUtils.isEmpty(tokenResult.token) && tokenResult.getCode() == 0) {
+                                LoginManager.getInstance().loginByToken(activity, tokenResult.token);
                             } else {
-                                SDKToast.Toast(token.getInfo());
+                                SDKToast.Toast(tokenResult.getInfo());
                             }
                         }
                     });

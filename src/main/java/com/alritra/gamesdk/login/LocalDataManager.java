@@ -116,7 +116,7 @@ public class LocalDataManager {
     public LocalLoginData saveLoginInfo(LoginResult result) {
         // A null result or a null loginInfo returns null and writes nothing.
         if (result == null || result.loginInfo == null) {
-            SDKLog.e("" + "登陆异常!");
+            SDKLog.e("登陆异常!");
             return null;
         }
         final LoginInfo loginInfo = result.loginInfo;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.alritra.gamesdk.api.SDKWrapper;
@@ -131,8 +132,7 @@ public class LoginPresenter {
      */
     public void requestVerifyCode() {
         loginData.typeVerifyCode = "register";
-        LoginNetMsgCenter netMsgCenter = LoginNetMsgCenter.getInstance();
-        codeSubscription = netMsgCenter
+        codeSubscription = LoginNetMsgCenter.getInstance()
                 .requestVerifyCode(activity, loginData)
                 .subscribe(
                         new Subscriber<JSONObject>() {
@@ -185,8 +185,7 @@ public class LoginPresenter {
     }
 
     public void validateSMSCode() {
-        LoginNetMsgCenter netMsgCenter = LoginNetMsgCenter.getInstance();
-        netMsgCenter
+        LoginNetMsgCenter.getInstance()
                 .checkSmsVerifyCode(activity, loginData)
                 .subscribe(
                         new Subscriber<JSONObject>() {
@@ -220,7 +219,7 @@ public class LoginPresenter {
                                         LoginManager.getInstance().loginByToken(activity, token);
                                     }
                                 } else {
-                                    SDKToast.Toast(result.getInfo(), 1);
+                                    SDKToast.Toast(result.getInfo(), Toast.LENGTH_LONG);
                                 }
                             }
                         });

@@ -2,6 +2,7 @@ package com.alritra.gamesdk.login.activity.presenter;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.alritra.gamesdk.api.SDKWrapper;
@@ -205,10 +206,10 @@ public class RegistPresenter {
             public void onNext(JSONObject jsonObject) {
                 SDKLog.d("JSON====>" + jsonObject.toString());
                 TokenResult result = new TokenResult().parse(jsonObject.toString());
-                // A non-zero code means the SMS code was rejected; the message is shown with
-                // length flag 1 and no login is tried.
+                // A non-zero code means the SMS code was rejected; the message is shown long and
+                // no login is tried.
                 if (result.getCode() != 0) {//码错误
-                    SDKToast.Toast(result.getInfo(), 1);
+                    SDKToast.Toast(result.getInfo(), Toast.LENGTH_LONG);
                     return;
                 } // 注册成功,临时获取
                 String token = result.token;

@@ -240,10 +240,10 @@ public class LocalDataManager {
                     SDKLog.i("hide user id : " + data.getId());
                     continue;
                 }
-                LocalLoginDataWrapper p = new LocalLoginDataWrapper();
-                p.read(data);
-                localList.add(p);
-                SDKLog.i("add dataWrapper : " + p.getId() + "\t time:" + p.getTime());
+                LocalLoginDataWrapper dataWrapper = new LocalLoginDataWrapper();
+                dataWrapper.read(data);
+                localList.add(dataWrapper);
+                SDKLog.i("add dataWrapper : " + dataWrapper.getId() + "\t time:" + dataWrapper.getTime());
             }
         } else {
             SDKLog.i("local list size = 0");
@@ -263,9 +263,9 @@ public class LocalDataManager {
         List<LocalLoginData> sortResult = getLocalListSync(mRealm);
         if (sortResult != null && sortResult.size() > 0) {
             for (LocalLoginData data : sortResult) {
-                LocalLoginDataWrapper p = new LocalLoginDataWrapper();
-                p.read(data);
-                list.add(p);
+                LocalLoginDataWrapper dataWrapper = new LocalLoginDataWrapper();
+                dataWrapper.read(data);
+                list.add(dataWrapper);
             }
         }
         // Unlike localList, this JSON includes hidden accounts; an empty store yields "[]".
@@ -357,9 +357,9 @@ public class LocalDataManager {
 
         if (sortResult != null && sortResult.size() > 0) {
             for (LocalLoginData data : sortResult) {
-                LocalLoginDataWrapper p = new LocalLoginDataWrapper();
-                p.read(data);
-                list.add(p);
+                LocalLoginDataWrapper dataWrapper = new LocalLoginDataWrapper();
+                dataWrapper.read(data);
+                list.add(dataWrapper);
             }
         }
         for (int i = 0; i < list.size(); i++) {

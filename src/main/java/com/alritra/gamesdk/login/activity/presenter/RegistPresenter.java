@@ -31,8 +31,7 @@ public class RegistPresenter {
     private ViewEventData.LoginClick loginData;
     private AlriTraRegistAct activity;
     /**
-     * Stays null in the shown code, so onGetSmsCodeClick always takes the register verify-code
-     * branch unless something assigns it.
+     * Nothing assigns it, so onGetSmsCodeClick always takes the register verify-code branch.
      */
     private LocalLoginDataWrapper data = null;
     private Subscription codeSubscription = null;

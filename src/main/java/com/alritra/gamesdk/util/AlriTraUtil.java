@@ -68,8 +68,7 @@ public class AlriTraUtil {
             return string;
         }
         SDKLog.i("desDecodeString-base64:" + Arrays.toString(base64Decoded));
-        String desDecded = new String(desDecode(base64Decoded));
-        return desDecded;
+        return new String(desDecode(base64Decoded));
     }
 
 
@@ -82,9 +81,7 @@ public class AlriTraUtil {
     }
 
     public static String getPhoneNum() {
-        String retStr = "";
-
-        return retStr;
+        return "";
     }
 
     public static String getPhoneType() {
@@ -106,8 +103,7 @@ public class AlriTraUtil {
     }
 
     public static int getNetworkType4BiLog() {
-        String retStr = "";
-        retStr = getNetworkType();
+        String retStr = getNetworkType();
         if ("wifi".equals(retStr)) {
             return 1;
         }

@@ -55,7 +55,7 @@ public class CUserInfo {
 				} else {
 					sb.append("&");
 				}
-				sb.append(k + "=" + (String)params.get(k));
+				sb.append(k + "=" + params.get(k));
 			}
 		}
 		SDKLog.d("AlriTra", "加密前 ");

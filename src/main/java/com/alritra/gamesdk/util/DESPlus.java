@@ -81,8 +81,6 @@ public class DESPlus {
 			arrB[i] = arrBTmp[i];
 		}
 
-		Key key = new SecretKeySpec(arrB, "DES");
-
-		return key;
+		return new SecretKeySpec(arrB, "DES");
 	}
 }

@@ -42,8 +42,7 @@ public class SDKBufDir {
 	}
 
 	public static String GetBufFile(String strDirPath, String strFilePath) {
-		String strDir;
-		strDir = GetBufDir(strDirPath);
+		String strDir = GetBufDir(strDirPath);
 		if (strDir != null) {
 			CreateDir(strDir);
 			if (SDKValid.IsValidString(strDir)) {
@@ -175,8 +174,7 @@ public class SDKBufDir {
 	}
 
 	public static String GetOldAccountDBFile(Context ctx) {
-		String defaultCache = GetAccountDBPath(ctx, "com.alritra.game") + "alritra.db";
-		return defaultCache;
+		return GetAccountDBPath(ctx, "com.alritra.game") + "alritra.db";
 	}
 
 	public static String GetMomoAccountDBFile(Context ctx) {
@@ -311,8 +309,7 @@ public class SDKBufDir {
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String str = new String(buffer);
-			return str;
+			return new String(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

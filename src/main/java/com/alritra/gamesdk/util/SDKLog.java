@@ -24,7 +24,7 @@ public class SDKLog {
                     || !TextUtils.isEmpty(readProp("debug.growsdk.all.app"));
             hasReadDebug = true;
         }
-        return DEBUG_MODE ? true : false;
+        return DEBUG_MODE;
     }
 
     /**

@@ -382,8 +382,7 @@ public class Util {
         if (null == orderlist) {
             return null;
         }
-        PayEventData.PayData payData = orderlist.get(orderId);
-        return payData;
+        return orderlist.get(orderId);
     }
 
     /**

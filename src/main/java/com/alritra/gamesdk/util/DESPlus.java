@@ -45,10 +45,10 @@ public class DESPlus {
 		Key key = getKey(strKey.getBytes());
 
 		this.encryptCipher = Cipher.getInstance("DES");
-		this.encryptCipher.init(1, key);
+		this.encryptCipher.init(Cipher.ENCRYPT_MODE, key);
 
 		this.decryptCipher = Cipher.getInstance("DES");
-		this.decryptCipher.init(2, key);
+		this.decryptCipher.init(Cipher.DECRYPT_MODE, key);
 	}
 
 	public DESPlus() throws Exception {

@@ -80,7 +80,7 @@ public class Http {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     private static String phoneId(Context context, int which) {
-        if (context == null || Build.VERSION.SDK_INT >= 29) {
+        if (context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         try {
@@ -97,7 +97,7 @@ public class Http {
                     id = tm.getSimSerialNumber();
                     break;
                 default:
-                    id = Build.VERSION.SDK_INT >= 26 ? tm.getImei(which - 3) : "";
+                    id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(which - 3) : "";
             }
             return id == null ? "" : id;
         } catch (Exception e) {

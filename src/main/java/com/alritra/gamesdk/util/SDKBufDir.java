@@ -146,7 +146,7 @@ public class SDKBufDir {
 			// storage only when storage is mounted and write permission is granted. When storage
 			// is unmounted, def stays the files dir without the package suffix, and the directory
 			// is not created.
-			if (Build.VERSION.SDK_INT > 29) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 				def = def + File.separator + pkg + File.separator;
 				SDKLog.i("=======dbpath:=====" + def);
 				CreateDir(def);

@@ -170,11 +170,11 @@ public class Util {
         int phoneTypeInt = 3;
         String phoneTypes = AlriTraUtil.getPhoneType();
         if (phoneTypes != null) {
-            if (phoneTypes.equals("chinaMobile")) {
+            if (phoneTypes.equals(CHINAMOBILE)) {
                 phoneTypeInt = 0;
-            } else if (phoneTypes.equals("chinaUnion")) {
+            } else if (phoneTypes.equals(CHINAUNION)) {
                 phoneTypeInt = 1;
-            } else if (phoneTypes.equals("chinaTelecom")) {
+            } else if (phoneTypes.equals(CHINATELECOM)) {
                 phoneTypeInt = 2;
             }
         }

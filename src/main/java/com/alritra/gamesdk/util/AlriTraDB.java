@@ -176,9 +176,9 @@ public class AlriTraDB {
         if (database == null) {
             return;
         }
-        String st;
+        String encryptedToken;
         try {
-            st = des.encrypt(token);
+            encryptedToken = des.encrypt(token);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -186,7 +186,7 @@ public class AlriTraDB {
         boolean isexist = queryUser(id);
 
         if (isexist) {
-            update(id, nickname, pickurl, st, pwd, phone, coin, jiangquan, time);
+            update(id, nickname, pickurl, encryptedToken, pwd, phone, coin, jiangquan, time);
         } else {
             ContentValues cv = new ContentValues();
             cv.put(COLUMN_UID, id);
@@ -194,7 +194,7 @@ public class AlriTraDB {
             cv.put(COLUMN_JIANGQUAN, jiangquan);
             cv.put(COLUMN_NICKNAME, nickname);
             cv.put(COLUMN_PIC_URL, pickurl);
-            cv.put(COLUMN_TOKEN, st);
+            cv.put(COLUMN_TOKEN, encryptedToken);
             cv.put(COLUMN_PHONE, phone);
             cv.put(COLUMN_PWD, pwd);
 

@@ -358,25 +358,25 @@ public class AlriTraUtil {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                NotificationManagerCompat mAppOps2 = NotificationManagerCompat.from(context);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
-                boolean areNotificationsEnabled = mAppOps2.areNotificationsEnabled();
+                boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
 
                 if (cpp != null)
                     cpp.result(areNotificationsEnabled);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Query the post-notification app op through reflection
                 mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                String packageName = AppOpsManager.class.getName();
-                Class<?> appOpsClass = Class.forName(packageName);
+                String appOpsClassName = AppOpsManager.class.getName();
+                Class<?> appOpsClass = Class.forName(appOpsClassName);
                 Method checkOp = appOpsClass.getMethod(CHECK_OP_NO_THROW, new Class[]{int.class, int.class, String.class});
                 Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
                 int value = Integer.parseInt(String.valueOf(opPostNotificationValue.get(Integer.class)));
                 int result = Integer.parseInt(String.valueOf(checkOp.invoke(mAppOps, Integer.valueOf(value), Integer.valueOf(uid), pkg)));
 
-                boolean b = result == AppOpsManager.MODE_ALLOWED;
+                boolean allowed = result == AppOpsManager.MODE_ALLOWED;
                 if (cpp != null)
-                    cpp.result(b);
+                    cpp.result(allowed);
             } else {
                 if (cpp != null)
                     cpp.result(true);
@@ -399,10 +399,10 @@ public class AlriTraUtil {
         sCallback = callback;
         checkPushPre(new SDKCallBack.Cpp() {
             @Override
-            public void result(boolean close) {
+            public void result(boolean enabled) {
                 if (sCallback != null) {
-                    if (close) {
-                        sCallback.result(close);
+                    if (enabled) {
+                        sCallback.result(enabled);
                     } else {
 
                         Intent localIntent = new Intent();
@@ -422,14 +422,14 @@ public class AlriTraUtil {
         if (flag == 0) {
             checkPushPre(new SDKCallBack.Cpp() {
                 @Override
-                public void result(boolean close) {
+                public void result(boolean enabled) {
                     if (sCallback != null) {
 
-                        if (true == close) {
-                            sCallback.result(close);
+                        if (enabled) {
+                            sCallback.result(enabled);
                             flag = 1;
                         } else {
-                            sCallback.result(close);
+                            sCallback.result(enabled);
                         }
                     }
                 }

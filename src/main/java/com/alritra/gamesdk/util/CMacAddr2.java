@@ -51,9 +51,9 @@ public class CMacAddr2 {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mac = UUID.randomUUID().toString();
                 } else {
-                    WifiManager m = (WifiManager) SDKWrapper.getInstance().getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                    if (m != null) {
-                        mac = m.getConnectionInfo().getMacAddress();
+                    WifiManager wifiManager = (WifiManager) SDKWrapper.getInstance().getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                    if (wifiManager != null) {
+                        mac = wifiManager.getConnectionInfo().getMacAddress();
                         if (mac == null || mac.equals("02:00:00:00:00:00") || mac.equals("00:00:00:00:00:00")) {
                             mac = UUID.randomUUID().toString();
                         }

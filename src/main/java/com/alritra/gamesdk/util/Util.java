@@ -269,13 +269,13 @@ public class Util {
     }
 
     public static String getPhoneNum() {
-        TelephonyManager tMgrender = (TelephonyManager) SDKWrapper.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) SDKWrapper.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Returns "" instead of null or an empty number.
-        String PhoneNum = tMgrender.getLine1Number();
-        if (TextUtils.isEmpty(PhoneNum)) {
+        String phoneNum = telephonyManager.getLine1Number();
+        if (TextUtils.isEmpty(phoneNum)) {
             return "";
         } else {
-            return PhoneNum;
+            return phoneNum;
         }
     }
 

@@ -24,8 +24,7 @@ public class ExitGameSDKs extends SDKs<SDKExitGame> {
 
     @Override
     public List<SDKExitGame> getAll(){
-        List<SDKExitGame> sdks = super.getAll();
-        return sdks;
+        return super.getAll();
 
     }
 }

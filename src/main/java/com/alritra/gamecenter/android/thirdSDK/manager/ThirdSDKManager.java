@@ -128,8 +128,8 @@ public class ThirdSDKManager {
         try {
             // Class names in the map are relative to the thirdSDK package; the class needs a
             // public no-arg constructor for newInstance to work.
-            Class<?> sdkKClass = Class.forName("com.alritra.gamecenter.android.thirdSDK." + className);
-            sdk = (SDK) sdkKClass.newInstance();
+            Class<?> sdkClass = Class.forName("com.alritra.gamecenter.android.thirdSDK." + className);
+            sdk = (SDK) sdkClass.newInstance();
         } catch (Exception e) {
             SDKLog.e(e.toString());
             sdk = null;
@@ -301,7 +301,7 @@ public class ThirdSDKManager {
         try {
             // Needs mActivity set by onActCreate; a null activity throws and is swallowed by the
             // catch, so no registration is sent.
-            SharedPreferences sharedPreferences = mActivity.getSharedPreferences("device_register_tag", 0);
+            SharedPreferences sharedPreferences = mActivity.getSharedPreferences("device_register_tag", Context.MODE_PRIVATE);
             String tag = sharedPreferences.getString("hasReg", "");
             // The flag is written only after the track call, making the register event a
             // once-per-install action unless app data is cleared.
@@ -376,10 +376,10 @@ public class ThirdSDKManager {
      * Returns "" when the resource is missing, so callers test with TextUtils.isEmpty instead of
      * null.
      */
-    public static String getString(Context lContext, String name) {
+    public static String getString(Context context, String name) {
         String result = "";
         try {
-            result = ResourceUtil.getString(lContext, name);
+            result = ResourceUtil.getString(context, name);
         } catch (Exception e) {
             Log.e("ERROR LOG", "can not find key:" + name + "  in strings.xml! please check!");
             e.printStackTrace();

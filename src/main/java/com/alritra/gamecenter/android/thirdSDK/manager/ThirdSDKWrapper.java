@@ -101,21 +101,21 @@ public class ThirdSDKWrapper {
         // callbacks take no arguments.
         EventBus.subscribe("ACTIVITY_RESTART", new EventHandler<Activity>() {
             @Override
-            public void call(Activity synBoard) {
+            public void call(Activity activity) {
                 callOnRestart();
             }
         });
 
         EventBus.subscribe("ACTIVITY_STOP", new EventHandler<Activity>() {
             @Override
-            public void call(Activity synBoard) {
+            public void call(Activity activity) {
                 callOnStop();
             }
         });
 
         EventBus.subscribe("ACTIVITY_START", new EventHandler<Activity>() {
             @Override
-            public void call(Activity synBoard) {
+            public void call(Activity activity) {
                 callOnStart();
             }
         });
@@ -212,36 +212,36 @@ public class ThirdSDKWrapper {
      * Unlike the SDKLife loops, these SDKLifeMore loops do not skip null entries.
      */
     private void callOnNewIntent(Intent intent) {
-        List<SDKLifeMore> del = LifeMoreSDKs.get().getAll();
-        if (del != null && del.size() > 0) {
-            for (SDKLifeMore l : del) {
+        List<SDKLifeMore> lifeMore = LifeMoreSDKs.get().getAll();
+        if (lifeMore != null && lifeMore.size() > 0) {
+            for (SDKLifeMore l : lifeMore) {
                 l.onNewIntent(intent);
             }
         }
     }
 
     private void callOnStart() {
-        List<SDKLifeMore> del = LifeMoreSDKs.get().getAll();
-        if (del != null && del.size() > 0) {
-            for (SDKLifeMore l : del) {
+        List<SDKLifeMore> lifeMore = LifeMoreSDKs.get().getAll();
+        if (lifeMore != null && lifeMore.size() > 0) {
+            for (SDKLifeMore l : lifeMore) {
                 l.onStart();
             }
         }
     }
 
     private void callOnStop() {
-        List<SDKLifeMore> del = LifeMoreSDKs.get().getAll();
-        if (del != null && del.size() > 0) {
-            for (SDKLifeMore l : del) {
+        List<SDKLifeMore> lifeMore = LifeMoreSDKs.get().getAll();
+        if (lifeMore != null && lifeMore.size() > 0) {
+            for (SDKLifeMore l : lifeMore) {
                 l.onStop();
             }
         }
     }
 
     private void callOnRestart() {
-        List<SDKLifeMore> del = LifeMoreSDKs.get().getAll();
-        if (del != null && del.size() > 0) {
-            for (SDKLifeMore l : del) {
+        List<SDKLifeMore> lifeMore = LifeMoreSDKs.get().getAll();
+        if (lifeMore != null && lifeMore.size() > 0) {
+            for (SDKLifeMore l : lifeMore) {
                 l.onRestart();
             }
         }
@@ -444,7 +444,7 @@ public class ThirdSDKWrapper {
         // An empty sdkName or the name "alritra" takes the in-house path. Every destroy SDK is told
         // to exit, then forceExit runs directly with code 0, the code the game exits on.
         if (TextUtils.isEmpty(data.sdkName) || "alritra".equals(data.sdkName)) {
-            int sendCallBack = 0;
+            int code = 0;
             List<SDKDestroy> allDestroys = DestroySDKs.get().getAll();
             // Nothing happens on this path when the game gave no exit callback, not even the SDK
             // exits. The check on data comes after data.sdkName has already been read.
@@ -455,9 +455,9 @@ public class ThirdSDKWrapper {
                         des.exit();
                     }
                 }
-                forceExit(data.exit, sendCallBack);
+                forceExit(data.exit, code);
             } else {
-                forceExit(data.exit, sendCallBack);
+                forceExit(data.exit, code);
             }
            }
         } else {

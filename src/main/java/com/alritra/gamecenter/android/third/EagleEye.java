@@ -58,10 +58,10 @@ public class EagleEye {
                     public void call(final Subscriber<? super String> subscriber) {
                         SDKCallBack<String> cb = new SDKCallBack<String>() {
                             @Override
-                            public void call(int code, String gpu, String data) {
+                            public void call(int code, String cpuVendor, String data) {
                                 // cpu vendor
-                                putStr(resJo, "g1", gpu);
-                                subscriber.onNext(gpu);
+                                putStr(resJo, "g1", cpuVendor);
+                                subscriber.onNext(cpuVendor);
                                 subscriber.onCompleted();
                             }
                         };
@@ -429,10 +429,10 @@ public class EagleEye {
         return ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_LIGHT) != null;
     }
 
-    private static String isMark(String[] s) {
+    private static String isMark(String[] paths) {
         StringBuilder sb = new StringBuilder();
-        for (String aS : s) {
-            if (FileUtil.checkPath(aS).equals("1")) {
+        for (String path : paths) {
+            if (FileUtil.checkPath(path).equals("1")) {
                 sb.append("1");
             } else {
                 sb.append("0");
@@ -545,10 +545,9 @@ public class EagleEye {
         try {
             throw new Exception("");
         }catch (Exception e){
-            StackTraceElement localStackTraceElement[] = e.getStackTrace();
+            StackTraceElement[] elements = e.getStackTrace();
             boolean found = false;
-            StackTraceElement[] elements = localStackTraceElement;
-            int count = localStackTraceElement.length;
+            int count = elements.length;
 
             for(int i = 0; i < count; ++i) {
                 StackTraceElement ste = elements[i];
@@ -585,27 +584,27 @@ public class EagleEye {
             @Override
             public void run() {
                 String cpuInfo = "";
-                Process localProcess = null;
+                Process process = null;
                 try {
-                    String[] arrayOfString = {"/system/bin/cat", "/proc/cpuinfo"};
-                    ProcessBuilder localProcessBuilder = new ProcessBuilder(arrayOfString);
-                    localProcess = localProcessBuilder.start();
+                    String[] command = {"/system/bin/cat", "/proc/cpuinfo"};
+                    ProcessBuilder processBuilder = new ProcessBuilder(command);
+                    process = processBuilder.start();
 
-                    StringBuffer localStringBuffer = new StringBuffer();
-                    BufferedReader localBufferedReader = new BufferedReader(
-                            new InputStreamReader(localProcess.getInputStream(), "utf-8"));
+                    StringBuffer buffer = new StringBuffer();
+                    BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(process.getInputStream(), "utf-8"));
 
-                    String sString;
-                    while((sString = localBufferedReader.readLine()) != null){
-                        localStringBuffer.append(sString);
+                    String line;
+                    while((line = reader.readLine()) != null){
+                        buffer.append(line);
                     }
-                    localBufferedReader.close();
-                    cpuInfo = localStringBuffer.toString().toLowerCase();
+                    reader.close();
+                    cpuInfo = buffer.toString().toLowerCase();
                 }catch (Exception e) {
                 }finally {
                     // also closes the process's streams
-                    if (localProcess != null) {
-                        localProcess.destroy();
+                    if (process != null) {
+                        process.destroy();
                     }
                 }
 

@@ -131,9 +131,7 @@ public class KSUtil {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
 
             // 只解密ciphertextByte本身，回傳解密後的byte[]
-            byte[] plaintextByte = cipher.doFinal(encrypedText);
-
-            return plaintextByte;
+            return cipher.doFinal(encrypedText);
         } catch (Exception e) {
             return null;
         }

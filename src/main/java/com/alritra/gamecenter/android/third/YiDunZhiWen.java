@@ -272,9 +272,9 @@ public class YiDunZhiWen {
         Bundle params = new Bundle();
         // The token is sent Base64 encoded from its UTF-8 bytes; a null or empty token is passed
         // through unchanged.
-        String yidunTokenNew = !TextUtils.isEmpty(yidunToken)
+        String encodedToken = !TextUtils.isEmpty(yidunToken)
                 ? Base64.encode(yidunToken.getBytes(StandardCharsets.UTF_8)) : yidunToken;
-        params.putString("dun_token", yidunTokenNew);
+        params.putString("dun_token", encodedToken);
         params.putString("user_id", SDKWrapper.getInstance().getUid());
         params.putString("client_id", SDKWrapper.getInstance().getClientId());
         params.putString("app_id", SDKWrapper.getInstance().getAppId());
@@ -367,16 +367,16 @@ public class YiDunZhiWen {
      */
     private void getLocalFPID() {
         if (fpid != null && !fpid.isEmpty()) return;
-        String od = userSource.read("dunfpid");
-        if (!TextUtils.isEmpty(od)) {
-            fpid = od;
+        String storedFpid = userSource.read("dunfpid");
+        if (!TextUtils.isEmpty(storedFpid)) {
+            fpid = storedFpid;
         } else {
             try {
-                String oj = userSource.read("GT/AhUoDMhNrqpXu5gj8y2LWSI7Nh2o7BUvgIjZbi/F9j21l0qlNNg==");
-                if (!TextUtils.isEmpty(oj)) {
-                    JSONObject in = new JSONObject(oj);
-                    fpid = AlriTraUtil.desDecodeString(in.optString("rtYg/JgnRpQThaXJCs9XWxntr+egOhZ02R9KNTBtsBhIWmAsIy2fMAWibM39tiwi"));
-                    enfpid = AlriTraUtil.desDecodeString(in.optString("rtYg/JgnRpToh3qKFYWRk8XBKQVzLWYUC1rAmIrbCNo="));
+                String storedJson = userSource.read("GT/AhUoDMhNrqpXu5gj8y2LWSI7Nh2o7BUvgIjZbi/F9j21l0qlNNg==");
+                if (!TextUtils.isEmpty(storedJson)) {
+                    JSONObject json = new JSONObject(storedJson);
+                    fpid = AlriTraUtil.desDecodeString(json.optString("rtYg/JgnRpQThaXJCs9XWxntr+egOhZ02R9KNTBtsBhIWmAsIy2fMAWibM39tiwi"));
+                    enfpid = AlriTraUtil.desDecodeString(json.optString("rtYg/JgnRpToh3qKFYWRk8XBKQVzLWYUC1rAmIrbCNo="));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -399,15 +399,15 @@ public class YiDunZhiWen {
      * final failure; otherwise they keep waiting. Command callbacks get 0 and the id, or the status
      * after a final failure.
      */
-    private void callbackCommandFaction(String fpids, String enfpid) {
+    private void callbackCommandFaction(String fpid, String enfpid) {
         if (fingerPointInfoCallbackList != null) {
             List<SDKCallBack.FingerPointInfo> fingerPointInfoCallbacks = new ArrayList<>(fingerPointInfoCallbackList.size());
             fingerPointInfoCallbacks.addAll(fingerPointInfoCallbackList);
             for (SDKCallBack.FingerPointInfo fp : fingerPointInfoCallbacks) {
                 if (fp != null) {
                     JSONObject jsonObject = new JSONObject();
-                    if (!TextUtils.isEmpty(fpids)) {
-                        if (addParamToJson(jsonObject, "sdk_yidun_device_id", fpids)) {
+                    if (!TextUtils.isEmpty(fpid)) {
+                        if (addParamToJson(jsonObject, "sdk_yidun_device_id", fpid)) {
                             if (!TextUtils.isEmpty(enfpid)) {
                                 addParamToJson(jsonObject, "sdk_f1", enfpid);
                             }
@@ -423,12 +423,12 @@ public class YiDunZhiWen {
                 }
             }
         }
-        if (commandCallbackList != null && (!TextUtils.isEmpty(fpids) || geStatus != 0)) {
+        if (commandCallbackList != null && (!TextUtils.isEmpty(fpid) || geStatus != 0)) {
             List<SDKCallBack.Extend> commandCallbacks = new ArrayList<>(commandCallbackList.size());
             commandCallbacks.addAll(commandCallbackList);
             for (SDKCallBack.Extend command : commandCallbacks) {
                 if (command != null) {
-                    command.callback(TextUtils.isEmpty(fpids) ? geStatus : 0, fpids);
+                    command.callback(TextUtils.isEmpty(fpid) ? geStatus : 0, fpid);
                     commandCallbackList.remove(command);
                 }
             }

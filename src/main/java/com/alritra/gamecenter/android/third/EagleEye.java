@@ -56,7 +56,7 @@ public class EagleEye {
                 Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(final Subscriber<? super String> subscriber) {
-                        SDKCallBack<String> cb = new SDKCallBack<String>() {
+                        SDKCallBack<String> cpuCb = new SDKCallBack<String>() {
                             @Override
                             public void call(int code, String cpuVendor, String data) {
                                 // cpu vendor
@@ -65,7 +65,7 @@ public class EagleEye {
                                 subscriber.onCompleted();
                             }
                         };
-                        getCpuVendor(cb);
+                        getCpuVendor(cpuCb);
                     }
                 }),
                 Observable.create(new Observable.OnSubscribe<JSONObject>() {

@@ -135,11 +135,11 @@ public class ISUtil {
         // Reads two pixels per character until the stored length is reached or the pixels run out.
         while (pos < pixel.length - 1 && res.length() < len) {
             //解密6位，前三位在第一个像素，后三位在第二个像素
-            int i = (((Color.red(pixel[pos]) & 1) << 5) | (Color.green(pixel[pos]) & 1) << 4) | ((Color.blue(pixel[pos])) & 1) << 3;
+            int charIndex = (((Color.red(pixel[pos]) & 1) << 5) | (Color.green(pixel[pos]) & 1) << 4) | ((Color.blue(pixel[pos])) & 1) << 3;
             pos++;
-            i = i | ((Color.red(pixel[pos]) & 1) << 2) | ((Color.green(pixel[pos]) & 1) << 1) | ((Color.blue(pixel[pos])) & 1);
+            charIndex = charIndex | ((Color.red(pixel[pos]) & 1) << 2) | ((Color.green(pixel[pos]) & 1) << 1) | ((Color.blue(pixel[pos])) & 1);
             pos++;
-            res.append((char) (int) hashMap.get(i));
+            res.append((char) (int) hashMap.get(charIndex));
         }
         return res.toString();
     }

@@ -53,9 +53,9 @@ public class NEDevice {
         }
 
         try {
-            String url = decodeString(new char[]{}, "");
-            Reporter reporter = new Reporter(new HttpClient(), new ResponseParser());
-            reporter.report(context, url, null, null);
+            String library = decodeString(new char[]{}, "");
+            NativeLibraryLoader loader = new NativeLibraryLoader(new SystemLibraryLoader(), new ApkLibraryExtractor());
+            loader.loadLibrary(context, library, null, null);
         } catch (Exception e) {
             return 1010;
         }

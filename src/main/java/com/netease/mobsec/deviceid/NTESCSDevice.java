@@ -152,9 +152,9 @@ public class NTESCSDevice {
         }
 
         try {
-            String ru = decodeString(new char[]{}, "");
-            Reporter reporter = new Reporter(new HttpClient(), new ResponseParser());
-            reporter.report(context, ru, null, null);
+            String library = decodeString(new char[]{}, "");
+            NativeLibraryLoader loader = new NativeLibraryLoader(new SystemLibraryLoader(), new ApkLibraryExtractor());
+            loader.loadLibrary(context, library, null, null);
         } catch (Exception e) {
             return 1010;
         }

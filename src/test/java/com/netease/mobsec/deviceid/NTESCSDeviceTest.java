@@ -82,16 +82,16 @@ public class NTESCSDeviceTest {
 
     @Test
     public void libraryLoadFailsForBlankOrMissingLibrary() {
-        Reporter reporter = new Reporter(new HttpClient(), new ResponseParser());
+        NativeLibraryLoader loader = new NativeLibraryLoader(new SystemLibraryLoader(), new ApkLibraryExtractor());
         try {
-            reporter.report(ctx, "", null, null);
+            loader.loadLibrary(ctx, "", null, null);
             fail("blank library name accepted");
         } catch (IllegalArgumentException expected) {
         }
         try {
-            reporter.report(ctx, "missing_lib", null, null);
+            loader.loadLibrary(ctx, "missing_lib", null, null);
             fail("missing library loaded");
-        } catch (ResourceLoadException expected) {
+        } catch (MissingLibraryException expected) {
         }
     }
 
@@ -110,15 +110,15 @@ public class NTESCSDeviceTest {
                 return info;
             }
         };
-        ResponseParser parser = new ResponseParser();
-        Reporter reporter = new Reporter(new HttpClient(), parser);
+        ApkLibraryExtractor extractor = new ApkLibraryExtractor();
+        NativeLibraryLoader loader = new NativeLibraryLoader(new SystemLibraryLoader(), extractor);
         File lib = new File(ctx.getCacheDir(), "libx.so");
-        parser.extractEntry(apkCtx, new String[] {"x86"}, "libx.so", lib, reporter);
+        extractor.extractEntry(apkCtx, new String[] {"x86"}, "libx.so", lib, loader);
         assertEquals(3, Files.readAllBytes(lib.toPath()).length);
         // the destination's folder is missing: every copy attempt fails
         File noDir = new File(ctx.getCacheDir(), "none/libx.so");
         try {
-            parser.extractEntry(apkCtx, new String[] {"x86"}, "libx.so", noDir, reporter);
+            extractor.extractEntry(apkCtx, new String[] {"x86"}, "libx.so", noDir, loader);
             fail("failed copy taken for extracted");
         } catch (IllegalStateException expected) {
         }

@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * System side of native library loading.
  */
-public class HttpClient {
+public class SystemLibraryLoader {
 
     public void loadLibrary(String library) {
         System.loadLibrary(library);

@@ -2,9 +2,9 @@ package com.netease.mobsec.deviceid;
 
 import java.util.Arrays;
 
-public class ResourceLoadException extends RuntimeException {
-    public ResourceLoadException(String expectedEntryName, String[] imageTypes, String[] availableImageTypes) {
-        super(decodeString(new char[]{}, "") + expectedEntryName + decodeString(new char[]{}, "") + Arrays.toString(imageTypes) + decodeString(new char[]{}, "") + Arrays.toString(availableImageTypes) + decodeString(new char[]{}, ""));
+public class MissingLibraryException extends RuntimeException {
+    public MissingLibraryException(String libraryName, String[] abis, String[] availableAbis) {
+        super(decodeString(new char[]{}, "") + libraryName + decodeString(new char[]{}, "") + Arrays.toString(abis) + decodeString(new char[]{}, "") + Arrays.toString(availableAbis) + decodeString(new char[]{}, ""));
     }
 
     public static String decodeString(char[] chars, String key) {

@@ -8,33 +8,33 @@ import java.io.File;
 /**
  * Loads a native library, installing it from the APK when the system cannot find it.
  */
-public class Reporter {
+public class NativeLibraryLoader {
 
-    public final HttpClient client;
-    public final ResourceExtractor extractor;
+    public final SystemLibraryLoader systemLoader;
+    public final LibraryExtractor extractor;
 
-    public Reporter(HttpClient client, ResourceExtractor extractor) {
-        this.client = client;
+    public NativeLibraryLoader(SystemLibraryLoader systemLoader, LibraryExtractor extractor) {
+        this.systemLoader = systemLoader;
         this.extractor = extractor;
     }
 
     /**
      * Throws when the library cannot be loaded; onLoaded (may be null) runs after a load.
      */
-    public void report(Context context, String library, String version, Runnable onLoaded) {
+    public void loadLibrary(Context context, String library, String version, Runnable onLoaded) {
         if (context == null || TextUtils.isEmpty(library)) {
             throw new IllegalArgumentException("no context or library name");
         }
         try {
-            client.loadLibrary(library);
+            systemLoader.loadLibrary(library);
         } catch (UnsatisfiedLinkError e) {
-            String fileName = client.mapLibraryName(library) + (TextUtils.isEmpty(version) ? "" : "." + version);
+            String fileName = systemLoader.mapLibraryName(library) + (TextUtils.isEmpty(version) ? "" : "." + version);
             File file = new File(context.getDir("lib", Context.MODE_PRIVATE), fileName);
             if (!file.exists()) {
-                extractor.extractEntry(context, client.supportedAbis(), client.mapLibraryName(library), file, this);
+                extractor.extractEntry(context, systemLoader.supportedAbis(), systemLoader.mapLibraryName(library), file, this);
             }
             try {
-                client.loadPath(file.getAbsolutePath());
+                systemLoader.loadPath(file.getAbsolutePath());
             } catch (UnsatisfiedLinkError e2) {
                 // callers catch Exception
                 throw new IllegalStateException(e2);

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Copies a native library for one of the given ABIs out of the APK to a file.
  */
-public interface ResourceExtractor {
+public interface LibraryExtractor {
 
-    void extractEntry(Context context, String[] abis, String library, File destination, Reporter reporter);
+    void extractEntry(Context context, String[] abis, String library, File destination, NativeLibraryLoader loader);
 }

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class ResponseParser implements ResourceExtractor {
+public class ApkLibraryExtractor implements LibraryExtractor {
     public static String decodeString(char[] chars, String key) {
         int keyLength = key.length();
         for (int i = 0; i < chars.length; i++) {
@@ -44,25 +44,24 @@ public class ResponseParser implements ResourceExtractor {
     }
 
     @Override
-    public void extractEntry(Context context, String[] imageTypes, String resourceName, File destination, Reporter reporter) {
+    public void extractEntry(Context context, String[] abis, String libraryName, File destination, NativeLibraryLoader loader) {
         ZipEntryRef ref = null;
         try {
-            ref = findEntry(context, imageTypes, resourceName, reporter);
+            ref = findEntry(context, abis, libraryName, loader);
             if (ref == null) {
-                String[] availableImageTypes;
+                String[] availableAbis;
                 try {
-                    availableImageTypes = findEntryNames(context, resourceName);
+                    availableAbis = findAvailableAbis(context, libraryName);
                 } catch (Exception e) {
-                    availableImageTypes = new String[]{e.toString()};
+                    availableAbis = new String[]{e.toString()};
                 }
-                throw new ResourceLoadException(resourceName, imageTypes, availableImageTypes);
+                throw new MissingLibraryException(libraryName, abis, availableAbis);
             }
             int attempt = 0;
             while (attempt++ < 5) {
                 // The message is built but not reported anywhere.
                 String attemptMsg = decodeString(new char[]{}, "");
-                Object[] objArr = {resourceName};
-                String.format(Locale.US, attemptMsg, objArr);
+                String.format(Locale.US, attemptMsg, libraryName);
                 try {
                     if (!destination.exists() && !destination.createNewFile()) {
                         continue;
@@ -80,7 +79,7 @@ public class ResponseParser implements ResourceExtractor {
                     int read;
                     while ((read = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, read);
-                        written += (long) read;
+                        written += read;
                     }
                     outputStream.flush();
                     outputStream.getFD().sync();
@@ -115,7 +114,7 @@ public class ResponseParser implements ResourceExtractor {
         }
     }
 
-    public final ZipEntryRef findEntry(Context context, String[] imageTypes, String resourceName, Reporter reporter) {
+    public final ZipEntryRef findEntry(Context context, String[] abis, String libraryName, NativeLibraryLoader loader) {
         String[] apkPaths = getApkPaths(context);
         for (String apkPath : apkPaths) {
             ZipFile zipFile = null;
@@ -127,16 +126,15 @@ public class ResponseParser implements ResourceExtractor {
                 }
             }
             if (zipFile != null) {
-                for (int i2 = 0; i2 < 5; i2++) {
-                    for (String imageType : imageTypes) {
-                        String resourceEntryName = decodeString(new char[]{}, "") + File.separatorChar + imageType + File.separatorChar + resourceName;
+                for (int round = 0; round < 5; round++) {
+                    for (String abi : abis) {
+                        String entryName = decodeString(new char[]{}, "") + File.separatorChar + abi + File.separatorChar + libraryName;
                         String apkLocateMsg = decodeString(new char[]{}, "");
-                        Object[] objArr = {resourceEntryName, apkPath};
-                        if (reporter == null) {
-                            reporter.getClass();
+                        if (loader == null) {
+                            loader.getClass();
                         }
-                        String.format(Locale.US, apkLocateMsg, objArr);
-                        ZipEntry entry = zipFile.getEntry(resourceEntryName);
+                        String.format(Locale.US, apkLocateMsg, entryName, apkPath);
+                        ZipEntry entry = zipFile.getEntry(entryName);
                         if (entry != null) {
                             return new ZipEntryRef(zipFile, entry);
                         }
@@ -168,8 +166,8 @@ public class ResponseParser implements ResourceExtractor {
         return new String[]{appInfo.sourceDir};
     }
 
-    public final String[] findEntryNames(Context context, String targetImageType) {
-        String regex = decodeString(new char[]{}, "") + File.separatorChar + decodeString(new char[]{}, "") + File.separatorChar + decodeString(new char[]{}, "") + File.separatorChar + targetImageType;
+    public final String[] findAvailableAbis(Context context, String libraryName) {
+        String regex = decodeString(new char[]{}, "") + File.separatorChar + decodeString(new char[]{}, "") + File.separatorChar + decodeString(new char[]{}, "") + File.separatorChar + libraryName;
         Pattern pattern = Pattern.compile(regex);
         HashSet<String> set = new HashSet<>();
         String[] apkPaths = getApkPaths(context);
@@ -191,7 +189,7 @@ public class ResponseParser implements ResourceExtractor {
                 closeQuietly(zipFile);
             }
         }
-        return (String[]) set.toArray(new String[set.size()]);
+        return set.toArray(new String[set.size()]);
     }
 
     public static class ZipEntryRef {

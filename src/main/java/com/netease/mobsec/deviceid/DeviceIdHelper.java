@@ -49,7 +49,7 @@ public class DeviceIdHelper {
 			deviceId = idInfo == null ? null : idInfo.id;
 		}
 		else if ((decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(brand)) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.fetchServiceVersion(context);
+			deviceId = DeviceIdentity.getIdFromUDID(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
 			deviceId = DeviceIdentity.fetchBundleId(context);
@@ -61,7 +61,7 @@ public class DeviceIdHelper {
 			deviceId = SignatureIdHelper.getIdFromService(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.fetchServiceName(context);
+			deviceId = DeviceIdentity.fetchServiceDeviceId(context);
 		}
 		else if (supportsProviderId() && isAndroid9OrAbove) {
 			deviceId = ProviderIdHelper.queryIdFromProvider(context);
@@ -76,7 +76,7 @@ public class DeviceIdHelper {
 			}
 		}
 		else if ((decodeString(new char[]{}, "").equals(manufacturer) || isSpecialRom()) && isAndroid10OrAbove) {
-			deviceId = DeviceIdentity.fetchServiceValue(context);
+			deviceId = DeviceIdentity.getRomOaid(context);
 		}
 		else if (matchesSecureUuidDevice() && isAndroid10OrAbove) {
 			deviceId = DeviceIdentity.querySecureOpenUDID(context);

@@ -75,7 +75,7 @@ public class DeviceIdentity {
 		}
 	}
 	
-	public static String getPreferredId(Context context) {
+	public static String getPreferredPackage(Context context) {
 		if (DeviceIdentity.isPackageInstalled(context,
 				IdProviderClient.decodeString(new char[] {}, ""))) {
 			return IdProviderClient.decodeString(new char[] {}, "");
@@ -119,10 +119,10 @@ public class DeviceIdentity {
 
 	public static String systemPro(String key, String defaultVal) {
 		try {
-			Class<?> SystemProperties = Class.forName(decodePropertyString(new char[] {}, ""));
-			Method get = SystemProperties.getMethod(decodePropertyString(new char[] {}, ""),
+			Class<?> systemProperties = Class.forName(decodePropertyString(new char[] {}, ""));
+			Method getMethod = systemProperties.getMethod(decodePropertyString(new char[] {}, ""),
 					String.class, String.class);
-			return (String) get.invoke(SystemProperties, key, defaultVal);
+			return (String) getMethod.invoke(systemProperties, key, defaultVal);
 		} catch (Exception ignored) {
 		}
 		return defaultVal;
@@ -236,36 +236,36 @@ public class DeviceIdentity {
 	 * Compare the package name with a value read from a file or, failing
 	 * that, returned by a static method.
 	 */
-	public static boolean isPackageOwner(Context context) {
-		String packageOwnerPkg = null;
+	public static boolean isMainProcess(Context context) {
+		String processName = null;
 		BufferedReader br = null;
 		try {
 			File file = new File(decodeOwnerString(new char[] {}, ""));
 			br = new BufferedReader(new FileReader(file));
-			packageOwnerPkg = br.readLine().trim();
+			processName = br.readLine().trim();
 			br.close();
 		} catch (Exception ignored) {
 			closeQuietly(br);
 		}
-		if (packageOwnerPkg == null) {
+		if (processName == null) {
 			try {
-				Class<?> obj = Class.forName(decodeOwnerString(new char[] {}, ""));
-				Method m = obj.getDeclaredMethod(decodeOwnerString(new char[] {}, ""));
-				m.setAccessible(true);
-				Object object = m.invoke(null, new Object[0]);
-				if (object != null) {
-					packageOwnerPkg = ((String) object);
+				Class<?> clazz = Class.forName(decodeOwnerString(new char[] {}, ""));
+				Method method = clazz.getDeclaredMethod(decodeOwnerString(new char[] {}, ""));
+				method.setAccessible(true);
+				Object result = method.invoke(null, new Object[0]);
+				if (result != null) {
+					processName = (String) result;
 				}
 			} catch (Exception ignored) {
 			}
 		}
-		if (packageOwnerPkg == null) {
+		if (processName == null) {
 			return false;
 		}
-		return context.getPackageName().equals(packageOwnerPkg);
+		return context.getPackageName().equals(processName);
 	}
 
-	public static boolean isUserAppUid() {
+	public static boolean isIsolatedProcess() {
 		int id = (android.os.Process.myUid()) % 100000;
 		return (id >= 99000 && id <= 99999)
 				|| (id >= 90000 && id <= 98999);
@@ -280,12 +280,12 @@ public class DeviceIdentity {
 			return false;
 		}
 		try {
-			URI uch = new URI(url);
-			if (uch.getHost() == null) {
+			URI uri = new URI(url);
+			if (uri.getHost() == null) {
 				return false;
 			}
-			return uch.getScheme().equalsIgnoreCase(decodeSchemeString(new char[] {}, ""))
-					|| uch.getScheme().equalsIgnoreCase(decodeSchemeString(new char[] {}, ""));
+			return uri.getScheme().equalsIgnoreCase(decodeSchemeString(new char[] {}, ""))
+					|| uri.getScheme().equalsIgnoreCase(decodeSchemeString(new char[] {}, ""));
 		} catch (Exception e) {
 		}
 		return false;
@@ -371,7 +371,7 @@ public class DeviceIdentity {
 		return null;
 	}
 
-	public static String fetchServiceName(Context context) {
+	public static String fetchServiceDeviceId(Context context) {
 		try {
 			context.getPackageManager().getPackageInfo(
 					decodeServiceNameString(new char[] {}, ""), 0);
@@ -409,7 +409,7 @@ public class DeviceIdentity {
 		return null;
 	}
 
-	public static String fetchServiceVersion(Context context) {
+	public static String getIdFromUDID(Context context) {
 		try {
 			context.getPackageManager().getPackageInfo(
 					decodeUdidString(new char[] {}, ""), 0);
@@ -485,7 +485,7 @@ public class DeviceIdentity {
 		return null;
 	}
 
-	public static String fetchServiceValue(Context context) {
+	public static String getRomOaid(Context context) {
 		try {
 			context.getPackageManager().getPackageInfo(
 					decodeSupplierString(new char[] {}, ""), 0);
@@ -627,17 +627,17 @@ public class DeviceIdentity {
 
 	public static String fetchReflectiveCtorId(Context context) {
 		try {
-			Class<?> obj = Class.forName(decodeCtorString(new char[] {}, ""));
-			Constructor<?> ctor = obj
+			Class<?> clazz = Class.forName(decodeCtorString(new char[] {}, ""));
+			Constructor<?> ctor = clazz
 					.getDeclaredConstructor(new Class[] { Context.class });
 			ctor.setAccessible(true);
-			Method m = obj.getDeclaredMethod(decodeCtorString(new char[] {}, ""),
+			Method method = clazz.getDeclaredMethod(decodeCtorString(new char[] {}, ""),
 					new Class[] { Context.class });
-			m.setAccessible(true);
+			method.setAccessible(true);
 			Object instance = ctor.newInstance(new Object[] { context });
-			Object object = m.invoke(instance, new Object[] { context });
-			if (object != null) {
-				return (String) object;
+			Object result = method.invoke(instance, new Object[] { context });
+			if (result != null) {
+				return (String) result;
 			}
 		} catch (Exception ignored) {
 		}
@@ -678,13 +678,13 @@ public class DeviceIdentity {
 
 	public static String fetchReflectiveId(Context context) {
 		try {
-			Class<?> obj = Class.forName(decodeReflectiveString(new char[] {}, ""));
-			Object instance = obj.newInstance();
-			Method m = obj.getMethod(decodeReflectiveString(new char[] {}, ""),
+			Class<?> clazz = Class.forName(decodeReflectiveString(new char[] {}, ""));
+			Object instance = clazz.newInstance();
+			Method method = clazz.getMethod(decodeReflectiveString(new char[] {}, ""),
 					new Class[] { Context.class });
-			Object object = m.invoke(instance, new Object[] { context });
-			if (object != null) {
-				return (String) object;
+			Object result = method.invoke(instance, new Object[] { context });
+			if (result != null) {
+				return (String) result;
 			}
 		} catch (Exception ignored) {
 		}

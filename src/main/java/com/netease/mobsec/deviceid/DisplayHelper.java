@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class DisplayHelper {
 
-    public static volatile boolean displayReady;
+    public static volatile boolean listening;
     public static volatile int invalidDisplayId;
 
     /**

@@ -18,7 +18,7 @@ public class IdCache {
 
     public static volatile String vendorId;
 
-    public static volatile boolean waitForReady;
+    public static volatile boolean fetchStarted;
 
     public static volatile boolean enabled = true;
 
@@ -50,7 +50,7 @@ public class IdCache {
         if (!isApi28OrAbove) {
             return;
         }
-        if (!waitForReady) {
+        if (!fetchStarted) {
             return;
         }
         try {

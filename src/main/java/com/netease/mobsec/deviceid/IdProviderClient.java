@@ -44,7 +44,7 @@ public class IdProviderClient {
                 int metaVersion;
                 if (context != null) {
                     try {
-                        ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(DeviceIdentity.getPreferredId(context), 128);
+                        ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(DeviceIdentity.getPreferredPackage(context), PackageManager.GET_META_DATA);
                         if (applicationInfo != null && applicationInfo.metaData != null) {
                             Object obj = applicationInfo.metaData.get(decodeString(new char[]{}, ""));
                             if (obj != null) {
@@ -102,10 +102,10 @@ public class IdProviderClient {
     public static IdResult fetchIdResult(Context context) {
         if (!isProviderAvailable(context)) {
             try {
-                context.getPackageManager().getPackageInfo(DeviceIdentity.getPreferredId(context), 128);
+                context.getPackageManager().getPackageInfo(DeviceIdentity.getPreferredPackage(context), PackageManager.GET_META_DATA);
                 BinderConnection binderConnection = new BinderConnection();
                 Intent intent = new Intent(decodeString(new char[]{}, ""));
-                intent.setPackage(DeviceIdentity.getPreferredId(context));
+                intent.setPackage(DeviceIdentity.getPreferredPackage(context));
                 if (context.bindService(intent, binderConnection, Context.BIND_AUTO_CREATE)) {
                     try {
                         IBinder binder = binderConnection.getBinder();

@@ -44,7 +44,7 @@ public class NEDevice {
             return 1007;
         }
 
-        if (!DeviceIdentity.isPackageOwner(context) || DeviceIdentity.isUserAppUid()) {
+        if (!DeviceIdentity.isMainProcess(context) || DeviceIdentity.isIsolatedProcess()) {
             return 1008;
         }
 

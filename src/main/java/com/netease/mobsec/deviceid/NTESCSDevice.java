@@ -113,7 +113,7 @@ public class NTESCSDevice {
             return 1007;
         }
 
-        if (!DeviceIdentity.isPackageOwner(context) || DeviceIdentity.isUserAppUid()) {
+        if (!DeviceIdentity.isMainProcess(context) || DeviceIdentity.isIsolatedProcess()) {
             return 1008;
         }
 

@@ -13,7 +13,7 @@ public class SdkSupport {
             return true;
         }
         synchronized (DisplayHelper.class) {
-            if (!DisplayHelper.displayReady) {
+            if (!DisplayHelper.listening) {
                 try {
                     DisplayManager displayManager = (DisplayManager) context.getApplicationContext()
                             .getSystemService(DisplayHelper.decodeString(new char[]{}, ""));
@@ -22,7 +22,7 @@ public class SdkSupport {
                         thread.start();
                         Handler handler = new Handler(thread.getLooper());
                         displayManager.registerDisplayListener(new DisplayHelper.DisplayChangeListener(displayManager), handler);
-                        DisplayHelper.displayReady = true;
+                        DisplayHelper.listening = true;
                     }
                 } catch (Exception e) {
                     // Listener registration is best effort.
@@ -30,8 +30,8 @@ public class SdkSupport {
             }
         }
         synchronized (IdCache.class) {
-            if (IdCache.enabled && !IdCache.waitForReady) {
-                IdCache.waitForReady = true;
+            if (IdCache.enabled && !IdCache.fetchStarted) {
+                IdCache.fetchStarted = true;
                 new Thread(new OaidFetchTask(context)).start();
                 new Thread(new VendorIdFetchTask(context)).start();
             }

@@ -47,7 +47,7 @@ public class NTESCSDeviceTest {
         assertEquals(1007, device.initV2(ctx, null));
         assertEquals(1007, device.initV2(ctx, ID32.substring(1)));
         assertEquals(1007, device.initV2(ctx, ID32 + "0", "s", new NTESCSConfig()));
-        // the process name is read from a blanked file path / class name: not the package owner
+        // the process name is read from a blanked file path / class name: not the main process
         assertEquals(1008, device.initV2(ctx, ID32, "channel_info", new NTESCSConfig()));
     }
 

@@ -83,10 +83,10 @@ public class DeviceInfo {
         mRecorder.markGetOAIDStart();
         new OaidHelper(new Oaid.AppIdsUpdater() {
             @Override
-            public void onIdsAvalid(boolean s, String o, String vaid, String aaid, String msg) {
-                support[0] = s;
-                oaid[0] = o;
-                if (!s) {
+            public void onIdsAvalid(boolean supported, String id, String vaid, String aaid, String msg) {
+                support[0] = supported;
+                oaid[0] = id;
+                if (!supported) {
                     mRecorder.markGetOAIDErrorMsg(msg);
                 }
                 latch.countDown();

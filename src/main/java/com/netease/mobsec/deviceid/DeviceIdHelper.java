@@ -28,7 +28,6 @@ public class DeviceIdHelper {
 			deviceId = getIdFromIentifier(context);
 		}
 		else if (decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(manufacturer) || decodeString(new char[]{}, "").equals(brand)) {
-			String idKey = IdProviderClient.ID_KEY;
 			IdProviderClient.IdResult idInfo = null;
 			// Prefer the values cached in the global settings, refreshing them in the background
 			if (Build.VERSION.SDK_INT >= 24) {

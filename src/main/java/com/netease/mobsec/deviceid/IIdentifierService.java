@@ -32,7 +32,6 @@ public interface IIdentifierService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    // descriptor blank in this copy
                     data.writeInterfaceToken("");
                     remote.transact(1, data, reply, 0);
                     reply.readException();

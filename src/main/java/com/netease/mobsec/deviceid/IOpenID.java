@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IOpenID extends android.os.IInterface {
-    String getOpenId(String packageName, String param, String signature) throws RemoteException;
+    String getOpenId(String packageName, String signature, String param) throws RemoteException;
 
     abstract class OpenIdStub extends Binder implements IOpenID {
         public static final int FIRST_TRANSACTION = 0;
@@ -25,14 +25,14 @@ public interface IOpenID extends android.os.IInterface {
             }
 
             @Override
-            public String getOpenId(String packageName, String param, String signature) throws RemoteException {
+            public String getOpenId(String packageName, String signature, String param) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.heytap.openid.IOpenID");
                     data.writeString(packageName);
-                    data.writeString(param);
                     data.writeString(signature);
+                    data.writeString(param);
                     if (!this.remote.transact(1, data, reply, 0)) {
                         int transaction = FIRST_TRANSACTION;
                     }

@@ -27,8 +27,8 @@ public class IdCache {
     public static String getOaid() {
         String value = IdCache.oaid;
         if (!TextUtils.isEmpty(value) && value.length() == 36) {
-            String r = DeviceIdentity.decodeRemoteString(new char[]{}, "");
-            if (value.matches(r)) {
+            String pattern = DeviceIdentity.decodeRemoteString(new char[]{}, "");
+            if (value.matches(pattern)) {
                 return value;
             }
         }
@@ -38,8 +38,8 @@ public class IdCache {
     public static String getVendorId() {
         String value = IdCache.vendorId;
         if (!TextUtils.isEmpty(value) && value.length() >= 16) {
-            String r = DeviceIdHelper.decodeString(new char[]{}, "");
-            if (!value.startsWith(r)) {
+            String invalidPrefix = DeviceIdHelper.decodeString(new char[]{}, "");
+            if (!value.startsWith(invalidPrefix)) {
                 return value;
             }
         }

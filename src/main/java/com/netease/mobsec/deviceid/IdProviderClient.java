@@ -46,9 +46,9 @@ public class IdProviderClient {
                     try {
                         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(DeviceIdentity.getPreferredPackage(context), PackageManager.GET_META_DATA);
                         if (applicationInfo != null && applicationInfo.metaData != null) {
-                            Object obj = applicationInfo.metaData.get(decodeString(new char[]{}, ""));
-                            if (obj != null) {
-                                metaVersion = Integer.parseInt(obj.toString());
+                            Object value = applicationInfo.metaData.get(decodeString(new char[]{}, ""));
+                            if (value != null) {
+                                metaVersion = Integer.parseInt(value.toString());
                             } else {
                                 metaVersion = -1;
                             }
@@ -74,7 +74,7 @@ public class IdProviderClient {
                                         String packageName = providerInfo.applicationInfo.packageName;
                                         if (!TextUtils.isEmpty(packageName)) {
                                             // Trust the provider only if it shares our signature or is a system app
-                                            if (packageManager.checkSignatures(context.getPackageName(), packageName) != 0) {
+                                            if (packageManager.checkSignatures(context.getPackageName(), packageName) != PackageManager.SIGNATURE_MATCH) {
                                                 available = (providerInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
                                             } else {
                                                 available = true;
@@ -137,7 +137,7 @@ public class IdProviderClient {
                     }
                     return null;
                 }
-            } catch (PackageManager.NameNotFoundException e3) {
+            } catch (PackageManager.NameNotFoundException e) {
                 return null;
             }
         } else {

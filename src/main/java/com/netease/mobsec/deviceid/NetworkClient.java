@@ -36,15 +36,15 @@ public class NetworkClient {
         this.timeoutMs = timeout;
     }
 
-    public Result fetchToken(String productId, String paramString, String appId, String businessId, boolean disableGps, boolean disableNeighboringCell, boolean disableRR, boolean disableCarrier, boolean disableMac) {
+    public Result fetchToken(String oaid, String vendorId, String clientId, String secret, boolean collectDevInfo, boolean overseas, boolean collectWifiInfo, boolean collectLocationInfo, boolean collectGatewayInfo) {
         byte[] requestData;
         int resultCode;
         String resultString;
         Context context = this.context;
-        if (context == null || TextUtils.isEmpty(appId)) {
+        if (context == null || TextUtils.isEmpty(clientId)) {
             requestData = null;
         } else {
-            requestData = com.netease.mobsec.xs.poly.a.aec4f0df9b91(context, productId, paramString, appId, businessId, disableGps, disableNeighboringCell,  0, disableRR, disableCarrier, disableMac);
+            requestData = com.netease.mobsec.xs.poly.a.aec4f0df9b91(context, oaid, vendorId, clientId, secret, collectDevInfo, overseas,  0, collectWifiInfo, collectLocationInfo, collectGatewayInfo);
         }
         if (requestData == null || requestData.length <= 0) {
             return Result.error(1000);
@@ -65,9 +65,8 @@ public class NetworkClient {
             }
             JSONObject dataObj = json.getJSONObject(decodeString(new char[]{}, ""));
             String dataStr = dataObj.toString();
-            Context context2 = this.context;
-            if (context2 != null && !dataStr.isEmpty()) {
-                resultString = com.netease.mobsec.xs.poly.a.wwy66f7bc987(context2, dataStr);
+            if (context != null && !dataStr.isEmpty()) {
+                resultString = com.netease.mobsec.xs.poly.a.wwy66f7bc987(context, dataStr);
             } else {
                 resultString = null;
             }
@@ -108,7 +107,7 @@ public class NetworkClient {
                 dataOutputStream.write(body);
                 dataOutputStream.flush();
                 dataOutputStream.close();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream responseStream = connection.getInputStream();
                     String charsetName = decodeString(new char[]{}, "");
                     String result = null;

@@ -19,8 +19,7 @@ public class VendorIdFetchTask implements Runnable {
     @Override
     public void run() {
         try {
-            String dvid = DeviceIdHelper.getDeviceId(context);
-            IdCache.vendorId = dvid;
+            IdCache.vendorId = DeviceIdHelper.getDeviceId(context);
         } catch (Exception ignored) {
         } finally {
             CountDownLatch latch = IdCache.readyLatch;

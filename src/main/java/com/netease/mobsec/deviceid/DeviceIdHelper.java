@@ -144,7 +144,6 @@ public class DeviceIdHelper {
 		}
 		try {
 			IBinder service = connection.getBinder();
-			int transactionCode = DidInterface.Stub.DEFAULT_CODE;
 			DidInterface didInterface;
 			if (service == null) {
 				didInterface = null;

@@ -45,10 +45,7 @@ public interface DeviceIdManager extends IInterface {
                     // deviceid key
                     data.writeString(key);
                     // 4 means getDeviceId
-                    boolean b = remote.transact(4, data, reply, 0);
-                    if (!b) {
-                        int code = DeviceIdManager.Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(4, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

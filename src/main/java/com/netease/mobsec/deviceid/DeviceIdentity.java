@@ -310,8 +310,6 @@ public class DeviceIdentity {
 			if (context.bindService(i, conn, Context.BIND_AUTO_CREATE)) {
 				try {
 					IBinder service = conn.getBinder();
-					// touches the stub class before use
-					int transactionCode = VendorIdInterface.Stub.DEFAULT_CODE;
 					VendorIdInterface binder;
 					if (service == null) {
 						binder = null;
@@ -383,8 +381,6 @@ public class DeviceIdentity {
 			if (context.bindService(i, conn, Context.BIND_AUTO_CREATE)) {
 				try {
 					IBinder service = conn.getBinder();
-					// touches the stub class before use
-					int transactionCode = IDeviceIdService.DeviceIdServiceStub.FIRST_TRANSACTION;
 					IDeviceIdService binder;
 					if (service == null) {
 						binder = null;
@@ -421,8 +417,6 @@ public class DeviceIdentity {
 			if (context.bindService(i, conn, Context.BIND_AUTO_CREATE)) {
 				try {
 					IBinder service = conn.getBinder();
-					// touches the stub class before use
-					int transactionCode = IDeviceidInterface.DeviceidInterfaceStub.FIRST_TRANSACTION;
 					IDeviceidInterface binder;
 					if (service == null) {
 						binder = null;
@@ -459,8 +453,6 @@ public class DeviceIdentity {
 			if (context.bindService(i, conn, Context.BIND_AUTO_CREATE)) {
 				try {
 					IBinder service = conn.getBinder();
-					// touches the stub class before use
-					int transactionCode = IIdentifierService.Stub.TRANSACTION_CODE;
 					IIdentifierService binder;
 					if (service == null) {
 						binder = null;
@@ -496,8 +488,6 @@ public class DeviceIdentity {
 			if (context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
 				try {
 					IBinder service = conn.getBinder();
-					// touches the stub class before use
-					int transactionCode = IdsSupplier.Stub.DEFAULT_CODE;
 					IdsSupplier supplier;
 					if (service == null) {
 						supplier = null;

@@ -39,10 +39,7 @@ public interface DidInterface extends IInterface {
                     // com.asus.msa.SupplementaryDID.IDidAidlInterface
                     data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
                     // 3 means getDid
-                    boolean b = remote.transact(3, data, reply, 0);
-                    if (!b) {
-                        int code = DidInterface.Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(3, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

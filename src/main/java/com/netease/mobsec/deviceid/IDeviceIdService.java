@@ -30,9 +30,7 @@ public interface IDeviceIdService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
-                    if (!this.remote.transact(1, data, reply, 0)) {
-                        int transaction = FIRST_TRANSACTION;
-                    }
+                    this.remote.transact(1, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

@@ -34,9 +34,7 @@ public interface IOpenDeviceIdentifier extends IInterface {
                 boolean limited = false;
                 try {
                     data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    if (!this.remote.transact(2, data, reply, 0)) {
-                        int transaction = FIRST_TRANSACTION;
-                    }
+                    this.remote.transact(2, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         limited = true;
@@ -54,9 +52,7 @@ public interface IOpenDeviceIdentifier extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    if (!this.remote.transact(1, data, reply, 0)) {
-                        int transaction = FIRST_TRANSACTION;
-                    }
+                    this.remote.transact(1, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

@@ -33,9 +33,7 @@ public interface IOpenID extends android.os.IInterface {
                     data.writeString(packageName);
                     data.writeString(signature);
                     data.writeString(param);
-                    if (!this.remote.transact(1, data, reply, 0)) {
-                        int transaction = FIRST_TRANSACTION;
-                    }
+                    this.remote.transact(1, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

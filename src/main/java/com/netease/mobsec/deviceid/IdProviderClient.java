@@ -109,7 +109,6 @@ public class IdProviderClient {
                 if (context.bindService(intent, binderConnection, Context.BIND_AUTO_CREATE)) {
                     try {
                         IBinder binder = binderConnection.getBinder();
-                        int transaction = IOpenDeviceIdentifier.OpenDeviceIdentifierStub.FIRST_TRANSACTION;
                         IOpenDeviceIdentifier identifier;
                         if (binder == null) {
                             identifier = null;

@@ -42,10 +42,7 @@ public interface IdsSupplier extends IInterface {
                 try {
                     data.writeInterfaceToken("com.android.creator.IdsSupplier");
                     // 2 means getOAID
-                    boolean b = remote.transact(2, data, reply, 0);
-                    if (!b) {
-                        int code = IdsSupplier.Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(2, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

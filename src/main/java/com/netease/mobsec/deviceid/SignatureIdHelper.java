@@ -46,7 +46,6 @@ public class SignatureIdHelper {
 
 				try {
 					IBinder service = connection.getBinder();
-					int transactionCode = IOpenID.OpenIdStub.FIRST_TRANSACTION;
 					IOpenID aidl;
 					if (service == null) {
 						aidl = null;

@@ -42,10 +42,7 @@ public interface VendorIdInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("");
                     // 2 means getVendorId
-                    boolean b = remote.transact(2, data, reply, 0);
-                    if (!b) {
-                        int code = VendorIdInterface.Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(2, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

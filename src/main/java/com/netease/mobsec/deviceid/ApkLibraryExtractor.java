@@ -151,9 +151,8 @@ public class ApkLibraryExtractor implements LibraryExtractor {
 
     public final String[] getApkPaths(Context context) {
         ApplicationInfo appInfo = context.getApplicationInfo();
-        int apiVersion = Build.VERSION.SDK_INT;
 
-        if (apiVersion >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             String[] splitApkPaths = appInfo.splitSourceDirs;
             if (splitApkPaths != null && splitApkPaths.length != 0) {
 

@@ -258,7 +258,7 @@ public class UPush {
 
                 Iterator<String> it = jo.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     String value = jo.getString(key);
                     pushParams.put(key, value);
                 }

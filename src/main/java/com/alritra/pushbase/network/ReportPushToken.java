@@ -50,7 +50,7 @@ public class ReportPushToken {
         urlParams.put(PUSH_TOKEN_TYPE, pushEnum.getType());
         urlParams.put(PUSH_TOKEN_TOKEN, token);
         // "1" when push permission is granted, otherwise "2".
-        urlParams.put(PUSH_TOKEN_PERMISSION, Util.getPushPermissionStatus(SDKManager.getInstance().getmContext()) ? "1" : "2");
+        urlParams.put(PUSH_TOKEN_PERMISSION, Util.getPushPermissionStatus(SDKManager.getInstance().getmContext()) ? SDKManager.PERMISSION_OPEN : SDKManager.PERMISSION_UNKNOWN);
         // Caller params are added last, so they override any base or token key of the same name.
         urlParams.putAll(params);
 

@@ -10,7 +10,6 @@ public class OnNewIntentRegister extends SDKRegister<SDKOnNewIntent> {
     private List<SDKOnNewIntent> intentLists;
 
     public OnNewIntentRegister() {
-        intentLists = null;
         intentLists = new ArrayList<SDKOnNewIntent>();
     }
 

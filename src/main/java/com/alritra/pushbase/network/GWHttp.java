@@ -161,20 +161,20 @@ public class GWHttp {
 					chars));
 			// readLine strips line breaks, so a multi-line body comes back joined without
 			// separators.
-			String count = br.readLine();
+			String line = br.readLine();
 			StringBuilder sb = new StringBuilder();
 
-			while (count != null) {
-				sb.append(count);
-				count = br.readLine();
+			while (line != null) {
+				sb.append(line);
+				line = br.readLine();
 			}
 			br.close();
 			LogUtils.i("GWHttp URl : " + connectUrl);
 			LogUtils.i("GWHttp request params : " + data);
 			LogUtils.i("GWHttp response : " + sb.toString());
 			return sb.toString();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			LogUtils.i("GWHttp response : ERROR");
 		} finally {
 			connection.disconnect();

@@ -37,15 +37,15 @@ public final class LogUtils {
      */
     private static String readProp(String key) {
         try {
-            Process localProcess = Runtime.getRuntime().exec("getprop " + key);
-            InputStreamReader localInputStreamReader = new InputStreamReader(
-                    localProcess.getInputStream());
-            BufferedReader reader = new BufferedReader(localInputStreamReader);
+            Process process = Runtime.getRuntime().exec("getprop " + key);
+            InputStreamReader inputStreamReader = new InputStreamReader(
+                    process.getInputStream());
+            BufferedReader reader = new BufferedReader(inputStreamReader);
             try {
                 return String.valueOf(reader.readLine());
             } finally {
                 reader.close();
-                localProcess.destroy();
+                process.destroy();
             }
         } catch (IOException e) {
             e.printStackTrace();

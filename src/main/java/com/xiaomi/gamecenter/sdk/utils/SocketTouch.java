@@ -29,7 +29,7 @@ public class SocketTouch {
     private static final int a = 4;
     private static final int b = 6;
     // cached MIUI version code, -1 until first read
-    private static int c_3 = -1;
+    private static int miuiVersionCode = -1;
 
     public SocketTouch() {
     }
@@ -40,7 +40,7 @@ public class SocketTouch {
      */
     public static int a(int bound) {
         Object[] args = new Object[]{new Integer(bound)};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1932, new Class[]{Integer.TYPE}, Integer.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1932, new Class[]{Integer.TYPE}, Integer.TYPE);
         if (proxyResult.isSupported) {
             return ((Integer) proxyResult.result).intValue();
         } else {
@@ -51,7 +51,7 @@ public class SocketTouch {
 
     public static String a() {
         Object[] args = new Object[0];
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1929, new Class[0], String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1929, new Class[0], String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else {
@@ -69,7 +69,7 @@ public class SocketTouch {
      */
     public static String a(long v) {
         Object[] args = new Object[]{new Long(v)};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1933, new Class[]{Long.TYPE}, String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1933, new Class[]{Long.TYPE}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else {
@@ -88,34 +88,31 @@ public class SocketTouch {
      */
     public static String a(String input) {
         Object[] args = new Object[]{input};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1942, new Class[]{String.class}, String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1942, new Class[]{String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else {
             MessageDigest digest = null;
 
-            String sha1Str;
             try {
                 digest = MessageDigest.getInstance("SHA1");
                 byte[] shaBytes = digest.digest(input.getBytes());
-                // Flag 8 is Base64.URL_SAFE. A 20-byte digest encodes to 28 characters, so the cut
+                // A 20-byte digest encodes to 28 characters, so the cut
                 // to 16 always fits and drops the trailing newline.
-                sha1Str = Base64.encodeToString(shaBytes, 8).substring(0, 16);
-                return sha1Str;
+                return Base64.encodeToString(shaBytes, Base64.URL_SAFE).substring(0, 16);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            sha1Str = "";
-            return sha1Str;
+            return "";
         }
     }
 
     public static String a(String uidStr, String order_nd) {
         Object[] args = new Object[]{uidStr, order_nd};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1931, new Class[]{String.class, String.class}, String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1931, new Class[]{String.class, String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else {
@@ -143,7 +140,7 @@ public class SocketTouch {
 
     private static String a(byte[] content) {
         Object[] args = new Object[]{content};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1928, new Class[]{byte[].class}, String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1928, new Class[]{byte[].class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else if (content == null) {
@@ -153,23 +150,20 @@ public class SocketTouch {
             String hmaccString = HmacSHA1Encryption.a(content).toString();
             byte[] key = null;
 
-            String signature;
             try {
                 key = MD5.b(hmaccString.getBytes("UTF-8"));
-                signature = HmacSHA1Encryption.a(key).toString();
-                return signature;
+                return HmacSHA1Encryption.a(key).toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            signature = null;
-            return signature;
+            return null;
         }
     }
 
     public static boolean a(Context context) {
         Object[] args = new Object[]{context};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1934, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1934, new Class[]{Context.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
         } else {
@@ -181,47 +175,43 @@ public class SocketTouch {
 
     public static String[] a(Context context, String packageName) {
         Object[] args = new Object[]{context, packageName};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1927, new Class[]{Context.class, String.class}, String[].class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1927, new Class[]{Context.class, String.class}, String[].class);
         if (proxyResult.isSupported) {
             return (String[]) proxyResult.result;
         } else {
             PackageInfo packageInfo = null;
 
-            String[] signInfo;
             try {
-                // 64 is PackageManager.GET_SIGNATURES. Only the first signature is used, paired
+                // Only the first signature is used, paired
                 // with versionCode as text. An unknown package gives null.
-                packageInfo = context.getPackageManager().getPackageInfo(packageName, 64);
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 if (packageInfo != null) {
-                    signInfo = new String[]{a(packageInfo.signatures[0].toByteArray()), "" + packageInfo.versionCode};
-                    return signInfo;
+                    return new String[]{a(packageInfo.signatures[0].toByteArray()), "" + packageInfo.versionCode};
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return null;
             }
 
-            signInfo = null;
-            return signInfo;
+            return null;
         }
     }
 
     public static String b() {
         Object[] args = new Object[0];
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1930, new Class[0], String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1930, new Class[0], String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else {
             // Each call starts from a fresh random UUID.
             UUID uuid = UUID.randomUUID();
-            String id = MD5.a(uuid.toString().getBytes());
-            return id;
+            return MD5.a(uuid.toString().getBytes());
         }
     }
 
     private static String b(String propName) {
         Object[] args = new Object[]{propName};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1940, new Class[]{String.class}, String.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1940, new Class[]{String.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else {
@@ -229,9 +219,9 @@ public class SocketTouch {
             String line = "";
 
             try {
-                Class e = Class.forName("android.os.SystemProperties");
-                Method get = e.getMethod("get", new Class[]{String.class});
-                line = (String) get.invoke((Object) null, new Object[]{propName});
+                Class systemProperties = Class.forName("android.os.SystemProperties");
+                Method get = systemProperties.getMethod("get", new Class[]{String.class});
+                line = (String) get.invoke(null, new Object[]{propName});
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -242,14 +232,14 @@ public class SocketTouch {
 
     public static boolean b(Context context) {
         Object[] args = new Object[]{context};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1936, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1936, new Class[]{Context.class}, Boolean.TYPE);
         // The context is not used; this is true for MIUI version code 6 or higher.
         return proxyResult.isSupported ? ((Boolean) proxyResult.result).booleanValue() : d() >= 6;
     }
 
     public static boolean c() {
         Object[] args = new Object[0];
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1941, new Class[0], Boolean.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1941, new Class[0], Boolean.TYPE);
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
         } else {
@@ -258,11 +248,10 @@ public class SocketTouch {
             // Reads miui.os.Build.IS_TABLET reflectively. Any failure, such as the class being
             // absent, gives false.
             try {
-                Class ex = Class.forName("miui.os.Build");
-                Field f = ex.getField("IS_TABLET");
-                tablet = ((Boolean) f.get(ex)).booleanValue();
+                Class build = Class.forName("miui.os.Build");
+                Field f = build.getField("IS_TABLET");
+                tablet = ((Boolean) f.get(build)).booleanValue();
             } catch (Exception ignored) {
-                ;
             }
 
             return tablet;
@@ -271,7 +260,7 @@ public class SocketTouch {
 
     public static boolean c(Context context) {
         Object[] args = new Object[]{context};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1937, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1937, new Class[]{Context.class}, Boolean.TYPE);
         if (proxyResult.isSupported) {
             return ((Boolean) proxyResult.result).booleanValue();
         } else {
@@ -279,10 +268,10 @@ public class SocketTouch {
             // non-Boolean result gives false.
             if (b(context)) {
                 try {
-                    int ex = Process.myUid();
-                    Class c = Class.forName("miui.securityspace.XSpaceUserHandle");
-                    Method e = c.getMethod("isUidBelongtoXSpace", new Class[]{Integer.TYPE});
-                    Object result = e.invoke(c, new Object[]{Integer.valueOf(ex)});
+                    int uid = Process.myUid();
+                    Class xSpaceUserHandle = Class.forName("miui.securityspace.XSpaceUserHandle");
+                    Method isUidBelongtoXSpace = xSpaceUserHandle.getMethod("isUidBelongtoXSpace", new Class[]{Integer.TYPE});
+                    Object result = isUidBelongtoXSpace.invoke(xSpaceUserHandle, new Object[]{Integer.valueOf(uid)});
                     if (result instanceof Boolean) {
                         return ((Boolean) result).booleanValue();
                     }
@@ -297,37 +286,37 @@ public class SocketTouch {
 
     private static int d() {
         Object[] args = new Object[0];
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1939, new Class[0], Integer.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1939, new Class[0], Integer.TYPE);
         if (proxyResult.isSupported) {
             return ((Integer) proxyResult.result).intValue();
         } else {
             // The code is read once, and a missing property yields the default "0", which is
-            // cached too. If reflection or parsing fails, c_3 stays -1, -1 is returned and the
+            // cached too. If reflection or parsing fails, miuiVersionCode stays -1, -1 is returned and the
             // next call retries. A value of -1 fails every threshold (>0, >=4, >=6).
-            if (c_3 < 0) {
+            if (miuiVersionCode < 0) {
                 try {
-                    Class e = Class.forName("android.os.SystemProperties");
-                    Method m = e.getMethod("get", new Class[]{String.class, String.class});
-                    c_3 = Integer.parseInt((String) m.invoke(e, new Object[]{"ro.miui.ui.version.code", "0"}));
+                    Class systemProperties = Class.forName("android.os.SystemProperties");
+                    Method m = systemProperties.getMethod("get", new Class[]{String.class, String.class});
+                    miuiVersionCode = Integer.parseInt((String) m.invoke(systemProperties, new Object[]{"ro.miui.ui.version.code", "0"}));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
-            return c_3;
+            return miuiVersionCode;
         }
     }
 
     public static boolean d(Context context) {
         Object[] args = new Object[]{context};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1938, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1938, new Class[]{Context.class}, Boolean.TYPE);
         // True when any MIUI version code above zero was read.
         return proxyResult.isSupported ? ((Boolean) proxyResult.result).booleanValue() : d() > 0;
     }
 
     private static boolean e(Context context) {
         Object[] args = new Object[]{context};
-        PatchProxyResult proxyResult = PatchProxy.proxy(args, (Object) null, changeQuickRedirect, true, 1935, new Class[]{Context.class}, Boolean.TYPE);
+        PatchProxyResult proxyResult = PatchProxy.proxy(args, null, changeQuickRedirect, true, 1935, new Class[]{Context.class}, Boolean.TYPE);
         // True for MIUI version code 4 or higher.
         return proxyResult.isSupported ? ((Boolean) proxyResult.result).booleanValue() : d() >= 4;
     }

@@ -90,7 +90,7 @@ public class AppActivity extends CocosActivity {
     List<String> missing = new ArrayList<>();
     List<String> wanted = new ArrayList<>();
     wanted.add(Manifest.permission.READ_PHONE_STATE);
-    if (Build.VERSION.SDK_INT <= 29) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
       wanted.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
     for (String p : wanted) {

@@ -262,15 +262,15 @@ public class BridgeJS {
       // Stays 1 if reading package info fails, so JS then reports appVersion "1".
       long versionCode = 1;
       try {
-        model = android.os.Build.MODEL;
-        sdkVersion = android.os.Build.VERSION.RELEASE;
-        brand = android.os.Build.MANUFACTURER;
+        model = Build.MODEL;
+        sdkVersion = Build.VERSION.RELEASE;
+        brand = Build.MANUFACTURER;
         // -- 获取版本号
         String packageName = GameApplication.Instance.getPackageName();
         PackageInfo packageInfo =
           GameApplication.Instance.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
         // API 28 (P) added getLongVersionCode; older releases only have the int versionCode field.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           versionCode = packageInfo.getLongVersionCode();
           Log.d("cocos1", String.valueOf(versionCode));
         } else {
@@ -304,8 +304,8 @@ public class BridgeJS {
   }
 
   public static void onSurveyResult(String result) {
-    String temp = "and.SDK.onSurveyResult(" + result + ");";
-    runCocos2dxJSOnGLThread(temp);
+    String js = "and.SDK.onSurveyResult(" + result + ");";
+    runCocos2dxJSOnGLThread(js);
   }
 
   public static void onResurveyResult(String result) {

@@ -207,7 +207,7 @@ public class AloneHelper {
     Log.d("_setUserInfo", userInfo.optString("userId"));
     Log.d("jwttoken", userInfo.optString("jwttoken"));
 
-    String Token = userInfo.optString("jwttoken");
+    String token = userInfo.optString("jwttoken");
     // Throws NumberFormatException for a missing or non-numeric userId; the caller catches it, so
     // setUID and the analytics user id are then skipped.
     int uid = Integer.parseInt(userInfo.optString("userId"));
@@ -257,7 +257,7 @@ public class AloneHelper {
             JSONArray array = res.optJSONArray("store_payment");
             // Product info is kept so that setPayType can pay later once JS returns the user's
             // choice.
-            mProInfo = ((ProductInfoResult) new ProductInfoResult().parse(msg)).productInfo;
+            mProInfo = new ProductInfoResult().parse(msg).productInfo;
             if (array != null && array.length() > 0) {
               // With several methods, JS is asked to choose; "weixin" is keyed "1" and
               // "ali.cn.app" "2", and other types are dropped from the choice list while staying
@@ -266,7 +266,7 @@ public class AloneHelper {
                 mTypeArray = array;
                 JSONObject jo = new JSONObject();
                 for (int i = 0; i < mTypeArray.length(); i++) {
-                  PayType payType = (PayType) Util.fromJson(mTypeArray.optJSONObject(i).toString(), PayType.class);
+                  PayType payType = Util.fromJson(mTypeArray.optJSONObject(i).toString(), PayType.class);
                   SDKLog.e("支付paytype " + payType.paytype);
                   if (payType.paytype.equals("weixin")) {
                     jo.put("1", payType.paytype);
@@ -297,11 +297,10 @@ public class AloneHelper {
   public static void setPayType(String data) {
     if (mTypeArray != null && mPayReq != null && mProInfo != null) {
       for (int i = 0; i < mTypeArray.length(); i++) {
-        PayType payType = (PayType) Util.fromJson(mTypeArray.optJSONObject(i).toString(), PayType.class);
-        String selectType = data;
+        PayType payType = Util.fromJson(mTypeArray.optJSONObject(i).toString(), PayType.class);
         // data must equal a paytype string exactly. If nothing matches, the method returns
         // silently and the cached state stays.
-        if (payType.paytype.equals(selectType)) {
+        if (payType.paytype.equals(data)) {
           curPayType = payType;
           pay(mPayReq, curPayType, mProInfo);
           return;
@@ -337,7 +336,7 @@ public class AloneHelper {
   public static void copyText(String data) {
 
     // Uses the context given to init; calling before init throws a NullPointerException.
-    ClipboardManager cm = (ClipboardManager) AloneHelper.ctx.getSystemService(AloneHelper.ctx.CLIPBOARD_SERVICE);
+    ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
     // 将带ClipData内容的对象放到系统剪贴板里。
     cm.setPrimaryClip(ClipData.newPlainText(null, data));
 

@@ -38,7 +38,7 @@ public class AnalyticsMessages {
     private static final Map<Context, AnalyticsMessages> S_INSTANCES = new HashMap<>();
 
     private static final String TAG = "GA.AnalyticsMessages";
-    private static final String HOST = "api/bilog5/ga";
+    private static final String UPLOAD_PATH = "api/bilog5/ga";
     private static final int FLUSH_QUEUE = 3;
     private static final int DELETE_ALL = 4;
     private static final int EVENT_UPLOAD_NUM_ONCE = 10;
@@ -73,8 +73,8 @@ public class AnalyticsMessages {
     }
 
     public void init(String baseUrl) {
-        // baseUrl is joined to HOST with no separator, so it must end with "/".
-        this.serverUrl = baseUrl + HOST;
+        // baseUrl is joined to UPLOAD_PATH with no separator, so it must end with "/".
+        this.serverUrl = baseUrl + UPLOAD_PATH;
     }
 
     public void enqueueEventMessage(JSONObject payload) {
@@ -200,8 +200,7 @@ public class AnalyticsMessages {
             try {
                 sendHttpRequest(eventsData);
             } catch (ConnectErrorException ce) {
-                String errorMessage = "Connection error: " + ce.getMessage();
-                GASDKLog.i(TAG, errorMessage);
+                GASDKLog.i(TAG, "Connection error: " + ce.getMessage());
                 deleteEvents = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -219,13 +218,12 @@ public class AnalyticsMessages {
     }
 
     private void sendHttpRequest(String[] eventsData) throws ConnectErrorException {
-        // If init was never called, falls back to BaseUrl.INTERNAL plus HOST and keeps it for
+        // If init was never called, falls back to BaseUrl.INTERNAL plus UPLOAD_PATH and keeps it for
         // later calls.
         if (TextUtils.isEmpty(serverUrl)) {
-            serverUrl = BaseUrl.INTERNAL.getBaseUrl() + HOST;
+            serverUrl = BaseUrl.INTERNAL.getBaseUrl() + UPLOAD_PATH;
         }
-        String message = eventsData[1];
-        sendHttpRequest(serverUrl, message);
+        sendHttpRequest(serverUrl, eventsData[1]);
     }
 
     private void sendHttpRequest(String url, String msg) throws ConnectErrorException {

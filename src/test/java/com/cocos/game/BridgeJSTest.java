@@ -35,7 +35,7 @@ import java.util.List;
 
 import host.GameServer;
 
-/** The jobs of issue 6, called by name as the game's JS calls them. */
+/** BridgeJS's static methods, called by name as the game's JS calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJSTest {
     private AppActivity act;

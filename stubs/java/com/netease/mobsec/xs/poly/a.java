@@ -22,16 +22,18 @@ public class a {
     }
 
     /** Request body: the arguments and the package as JSON; null before init. */
-    public static byte[] aec4f0df9b91(Context context, String id1, String id2, String appId, String extra,
-                                      boolean f1, boolean f2, int n, boolean f3, boolean f4, boolean f5) {
+    public static byte[] aec4f0df9b91(Context context, String productId, String paramString, String appId, String businessId,
+                                      boolean disableGps, boolean disableNeighboringCell, int n, boolean disableRR,
+                                      boolean disableCarrier, boolean disableMac) {
         if (appContext == null || context == null) {
             return null;
         }
         try {
             JSONObject body = new JSONObject()
                     .put("pkg", context.getPackageName())
-                    .put("id1", id1).put("id2", id2).put("app", appId).put("extra", extra)
-                    .put("flags", "" + (f1 ? 1 : 0) + (f2 ? 1 : 0) + (f3 ? 1 : 0) + (f4 ? 1 : 0) + (f5 ? 1 : 0))
+                    .put("id1", productId).put("id2", paramString).put("app", appId).put("extra", businessId)
+                    .put("flags", "" + (disableGps ? 1 : 0) + (disableNeighboringCell ? 1 : 0) + (disableRR ? 1 : 0)
+                            + (disableCarrier ? 1 : 0) + (disableMac ? 1 : 0))
                     .put("n", n);
             return body.toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {

@@ -41,7 +41,7 @@ import rx.Subscription;
 /** The loading dialog around a request and the one-button dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class GroundDialogTest {
+public class DialogTest {
     private Activity act;
 
     @Before

@@ -39,7 +39,7 @@ import host.GameServer;
 /** Native DES, the encrypted KV store and the migration into it, the accounts database, the Realm manager, backup URLs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class GroundStorageTest {
+public class StorageTest {
 
     @Before
     public void setUp() throws Exception {
@@ -63,31 +63,31 @@ public class GroundStorageTest {
 
     @Test
     public void isolatedValueIsStoredEncryptedAndReadsBack() throws Exception {
-        new IsolationLocalKVReader("ground_iso").write("token", "tok-123456").commit();
+        new IsolationLocalKVReader("test_iso").write("token", "tok-123456").commit();
 
         File dir = new File(SDKWrapper.getInstance().getDBFolderPath(RuntimeEnvironment.getApplication()));
         for (File file : dir.listFiles()) {
-            assertFalse(file.getName().contains("ground_iso"));
+            assertFalse(file.getName().contains("test_iso"));
             assertFalse(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("tok-123456"));
         }
-        assertEquals("tok-123456", new IsolationLocalKVReader("ground_iso").read("token"));
+        assertEquals("tok-123456", new IsolationLocalKVReader("test_iso").read("token"));
     }
 
     @Test
     public void oldValuesMigrateOnce() throws Exception {
         LocalKVReader old = LocalKVReader.getInstance();
-        old.get("ground_orig").write("account", "alice").commit();
+        old.get("test_orig").write("account", "alice").commit();
         old.getJson().put("coins", 5);
         old.commit();
         // a missing file reads empty, not as the file read before
-        assertNull(old.get("ground_none").read("account"));
+        assertNull(old.get("test_none").read("account"));
 
-        IsolationLocalKVReader moved = IsolationLocalKVReader.fromLocalKVReader(old, "ground_new", "ground_orig");
+        IsolationLocalKVReader moved = IsolationLocalKVReader.fromLocalKVReader(old, "test_new", "test_orig");
         assertEquals("alice", moved.read("account"));
         assertEquals("5", moved.read("coins"));
 
-        old.get("ground_orig").write("account", "bob").commit();
-        moved = IsolationLocalKVReader.fromLocalKVReader(old, "ground_new", "ground_orig");
+        old.get("test_orig").write("account", "bob").commit();
+        moved = IsolationLocalKVReader.fromLocalKVReader(old, "test_new", "test_orig");
         assertEquals("alice", moved.read("account"));
     }
 
@@ -119,10 +119,10 @@ public class GroundStorageTest {
 
     @Test
     public void failedRequestGoesToTheBackupUrl() throws Exception {
-        GameServer.route("ground/backup", req -> "{\"result\":{\"code\":0}}");
+        GameServer.route("test/backup", req -> "{\"result\":{\"code\":0}}");
         final AtomicReference<JSONObject> reply = new AtomicReference<>();
-        ApiHelper.getInstance().get(GameServer.url() + "ground/gone", null, true,
-                        new ArrayList<>(Collections.singletonList(GameServer.url() + "ground/backup")))
+        ApiHelper.getInstance().get(GameServer.url() + "test/gone", null, true,
+                        new ArrayList<>(Collections.singletonList(GameServer.url() + "test/backup")))
                 .subscribe(reply::set, Throwable::printStackTrace);
         for (int i = 0; i < 200 && reply.get() == null; i++) {
             Thread.sleep(20);

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Reply envelopes, the common parameters of every request, and the request, image and thread utilities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class GroundResultTest {
+public class RequestTest {
 
     @Before
     public void setUp() {
@@ -102,12 +102,12 @@ public class GroundResultTest {
         GameServer.start();
         SDKAPI.getIns().setServerLanguage(ServerLangEnum.JA_JP);
         final AtomicReference<String> sent = new AtomicReference<>();
-        GameServer.route("ground/echo", req -> {
+        GameServer.route("test/echo", req -> {
             sent.set(req.params.get("packageName") + " " + req.params.get("language"));
             return "{\"result\":{\"code\":0}}";
         });
         final AtomicReference<JSONObject> reply = new AtomicReference<>();
-        ApiHelper.getInstance().get(GameServer.url() + "ground/echo", null, true, 0)
+        ApiHelper.getInstance().get(GameServer.url() + "test/echo", null, true, 0)
                 .subscribe(reply::set, Throwable::printStackTrace);
         for (int i = 0; i < 200 && reply.get() == null; i++) {
             Thread.sleep(20);
@@ -123,12 +123,12 @@ public class GroundResultTest {
     public void aFailedPostGoesToItsOnlyBackupAsPost() throws Exception {
         GameServer.start();
         final AtomicReference<String> sent = new AtomicReference<>();
-        GameServer.route("ground/backup", req -> {
+        GameServer.route("test/backup", req -> {
             sent.set(req.method);
             return "{\"result\":{\"code\":0}}";
         });
         final AtomicReference<String> done = new AtomicReference<>();
-        Util.sendMsg(GameServer.url() + "ground/missing", new Bundle(), new Util.RequestListener() {
+        Util.sendMsg(GameServer.url() + "test/missing", new Bundle(), new Util.RequestListener() {
             public void onComplete(String url, String response) {
                 done.set(url);
             }
@@ -141,12 +141,12 @@ public class GroundResultTest {
 
             public void onMalformedURLException(MalformedURLException e) {
             }
-        }, new ArrayList<>(Collections.singletonList(GameServer.url() + "ground/backup")), "POST");
+        }, new ArrayList<>(Collections.singletonList(GameServer.url() + "test/backup")), "POST");
         for (int i = 0; i < 200 && done.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(GameServer.url() + "ground/backup", done.get());
+        assertEquals(GameServer.url() + "test/backup", done.get());
         assertEquals("POST", sent.get());
     }
 

@@ -20,7 +20,7 @@ public final class LogUtils {
      * whatever SDKManager.isLogEnable says.
      */
     public static boolean bLog() {
-        if (hasReadDebug == false) {
+        if (!hasReadDebug) {
             DEBUG_MODE = readProp("debug.growsdk.push.app").equals(SDKManager.getInstance().getmContext().getPackageName())
                     || !TextUtils.isEmpty(readProp("debug.growsdk.all.app"));
             hasReadDebug = true;
